@@ -1,0 +1,35 @@
+package com.norravo.tool
+
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Build
+
+object AndroidTool {
+    fun getVersion(context: Context): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+    fun getAppName(context: Context): String = context.applicationInfo.loadLabel(context.packageManager).toString()
+
+    /** Looks a resource up by its name in the form "R.string.NAME"; 0 when the build has none. */
+    fun getResourceId(context: Context, name: String): Int {
+        val parts = name.split(".")
+        return context.resources.getIdentifier(parts[2], parts[1], context.packageName)
+    }
+
+    fun dip2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    fun getSystemVersion(): String = Build.VERSION.RELEASE
+
+    /** Total memory in MB. */
+    fun getTotalMemory(): Long = memoryInfo(null).totalMem / (1024 * 1024)
+
+    /** Available memory in MB. */
+    fun getAvailableMemory(context: Context): Long = memoryInfo(context).availMem / (1024 * 1024)
+
+    private fun memoryInfo(context: Context?): ActivityManager.MemoryInfo {
+        val info = ActivityManager.MemoryInfo()
+        val ctx = context ?: com.norravo.meeting.MeetingAppImpl.getInstance().context
+        (ctx.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
+        return info
+    }
+}

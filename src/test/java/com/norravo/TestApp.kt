@@ -8,6 +8,14 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.os.Looper
+import com.norravo.crminterface.CRMeeting
+import com.norravo.crminterface.CRMeetingLogin
+import com.norravo.crminterface.CRMeetingMgr
+import com.norravo.crminterface.CRMeetingMgrCallback
+import com.norravo.crminterface.CRMeetingParameter
+import com.norravo.crminterface.model.MeetInfo
+import com.norravo.crminterface.model.NetMeetCreateInfo
+import com.norravo.crminterface.model.SdkInitDat
 import com.norravo.meetingmgr.SplashActivity
 import com.norravo.meetingmgr.login.LoginActivity
 import com.zrhdjx.Meeting.R
@@ -40,6 +48,29 @@ object TestApp {
         login.findViewById<View>(R.id.tvLogin).performClick()
         idle()
         return next(login)
+    }
+
+    /**
+     * Signs in, has the manager make a meeting and enters it (as its host) the way the meeting
+     * screen does; returns the signed-in home, from which a meeting's screens can be opened.
+     */
+    fun enterMeeting(subject: String = "Weekly"): Activity {
+        val home = signIn()
+        var meeting: MeetInfo? = null
+        val callback = object : CRMeetingMgrCallback() {
+            override fun createMeetingSuccess(info: MeetInfo, cookie: String) {
+                meeting = info
+            }
+        }
+        CRMeetingMgr.registerCallback(callback)
+        CRMeetingMgr.createNetMeeting(NetMeetCreateInfo().apply { meetSubject = subject }, "")
+        idle()
+        CRMeetingMgr.unregisterCallback(callback)
+        CRMeeting.init(home.applicationContext, SdkInitDat(), null)
+        CRMeetingParameter.SetCRMTStr(meeting!!.pubMeetUrl)
+        CRMeetingLogin.login(meeting!!.pubMeetUrl, HashMap(), "")
+        idle()
+        return home
     }
 
     /** Every text shown in [view]'s tree. */

@@ -12,6 +12,7 @@ import com.norravo.meetingmgr.HomeActivity
 import com.norravo.meetingmgr.SplashActivity
 import com.norravo.ui_cfgfiles.UserConfig
 import com.norravo.ui_common.IconToast
+import com.norravo.ui_common.PermissionManager
 import com.zrhdjx.Meeting.R
 
 open class BaseActivity : FragmentActivity() {
@@ -75,6 +76,20 @@ open class BaseActivity : FragmentActivity() {
             showToast(getString(R.string.exit_tip))
         }
         return true
+    }
+
+    /** The tip that explains a permission before it is asked for (see showPermissionTip). */
+    var permissionTipDialog: TipDialog? = null
+
+    fun checkPermission(permissions: Array<String>) = permissions.all { PermissionManager.getInstance().checkPermission(it) }
+
+    fun applyHWSpecialPermission(permission: String, requestCode: Int) = requestPermissions(arrayOf(permission), requestCode)
+
+    /** True when the permission is held; otherwise asks for it and answers false. */
+    fun applySDKPermissions(permission: String, requestCode: Int): Boolean {
+        if (PermissionManager.getInstance().checkPermission(permission)) return true
+        applyHWSpecialPermission(permission, requestCode)
+        return false
     }
 
     open fun onRequestPermissionsFinished() {}

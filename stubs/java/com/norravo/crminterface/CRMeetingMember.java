@@ -213,7 +213,8 @@ public class CRMeetingMember {
 
     public static void feedback(String json, String cookie) { Room.fire(c -> c.feedbackSuccess(cookie)); }
 
-    // questions and the summary go to the AI service; its answers arrive through StandInServer.aiAnswer
-    public static void aiChat(String question) {}
-    public static void summaryMeeting(String text) {}
+    // questions and the summary go to the AI service (StandInServer.aiRequests); its answers arrive through StandInServer.aiAnswer
+    static final ArrayList<String> aiRequests = new ArrayList<>();
+    public static void aiChat(String question) { aiRequests.add(question); }
+    public static void summaryMeeting(String text) { aiRequests.add(text); }
 }

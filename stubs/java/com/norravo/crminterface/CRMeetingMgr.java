@@ -24,6 +24,8 @@ public class CRMeetingMgr {
     private static final Set<CRMeetingMgrCallback> cbs = new LinkedHashSet<>();
     private static final Map<String, String> userIDs = new HashMap<>();
     private static final Map<String, Integer> personalIDs = new HashMap<>();
+    static final Map<String, Integer> roles = new HashMap<>();
+    static final List<String> feedback = new ArrayList<>();
     static final Map<Integer, Meet> meets = new TreeMap<>();
     private static final Map<String, VoteInfo> votes = new LinkedHashMap<>();
     private static int nextUser = 1, nextMeet = 10000001, nextCode = 100001, nextVote = 1;
@@ -88,6 +90,7 @@ public class CRMeetingMgr {
         r.personalMeetID = personalIDs.get(me);
         r.supportCapsTrans = r.supportCustomConfId = r.supportFrameScreenshot = 1;
         r.funcdef1 = 3;
+        r.role = roles.getOrDefault(me, 0);
         return r;
     }
 
@@ -175,8 +178,9 @@ public class CRMeetingMgr {
     public static void modifyMeeting(NetMeetCreateInfo info, HashMap<String, String> netMeetData,
                                      HashMap<String, String> orderCfg, HashMap<String, String> meetAttrs, String cookie) {
         Meet m = meets.get(info.meetingID);
-        if (m == null) {
-            reply(c -> c.modifyMeetingFailed(MGR_ERR_DEF.MGR_MEET_NOTEXIST, cookie));
+        MGR_ERR_DEF err = me == null ? MGR_ERR_DEF.MGR_NOT_LOGIN : m == null ? MGR_ERR_DEF.MGR_MEET_NOTEXIST : null;
+        if (err != null) {
+            reply(c -> c.modifyMeetingFailed(err, cookie));
             return;
         }
         MeetInfo i = m.info;
@@ -251,7 +255,10 @@ public class CRMeetingMgr {
         if (Room.cur.main.id == meetId && meetId != 0) Room.cur.echo(c -> c.notifyVoteCountChanged(n));
     }
 
-    public static void feedback(String json, String cookie) { reply(c -> c.feedbackSuccess(cookie)); }
+    public static void feedback(String json, String cookie) {
+        feedback.add(json);
+        reply(c -> c.feedbackSuccess(cookie));
+    }
 
     // null when the meeting may be entered with this password, else the refusal
     private static MGR_ERR_DEF check(Meet m, String md5Pwd, boolean owner) {

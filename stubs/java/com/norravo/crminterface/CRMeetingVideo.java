@@ -62,11 +62,12 @@ public class CRMeetingVideo {
     public static void closeVideo(short termId) { Room.cur.setVideo(Room.me, termId, VSTATUS.VCLOSE); }
     public static boolean isSupportPTZ(SubCamInfo cam) { return getCameraInfos(cam.termID, cam.camID).bSupportParams; }
 
-    // pan/tilt/zoom commands go to the remote camera device, which is not modelled
-    public static void startAdjustDirection(SubCamInfo cam, int dir) {}
-    public static void stopAdjustDirection(SubCamInfo cam) {}
-    public static void startAdjustZoom(SubCamInfo cam, int zoom) {}
-    public static void stopAdjustZoom(SubCamInfo cam) {}
+    // pan/tilt/zoom commands go to the member's camera device: only the running one is kept ("dir1".."dir4", "zoom2", "zoom3")
+    static final java.util.HashMap<Short, String> motion = new java.util.HashMap<>();
+    public static void startAdjustDirection(SubCamInfo cam, int dir) { motion.put(cam.termID, "dir" + dir); }
+    public static void stopAdjustDirection(SubCamInfo cam) { motion.remove(cam.termID); }
+    public static void startAdjustZoom(SubCamInfo cam, int zoom) { motion.put(cam.termID, "zoom" + zoom); }
+    public static void stopAdjustZoom(SubCamInfo cam) { motion.remove(cam.termID); }
     public static void startLocalSetting() {}
     public static void stopLocalSetting() {}
 

@@ -24,6 +24,12 @@ public class StandInServer {
     // a value of the server's meeting configuration (CRMeetingMember.getMeetInfo keys such as ccfg_ai_assist)
     public static void setMeetConfig(String key, String value) { Room.config.put(key, value); }
 
+    // an account's role in the sign-in reply (LoginRsp.role: 0 administrator, the default; 1 normal member)
+    public static void setAccountRole(String account, int role) { CRMeetingMgr.roles.put(account, role); }
+
+    // the feedback the manager server has received, oldest first (the JSON texts as sent)
+    public static java.util.List<String> receivedFeedback() { return new java.util.ArrayList<>(CRMeetingMgr.feedback); }
+
     // the beauty feature's purchase (unpaid unless a test buys it)
     public static void setBeautyPurchased(boolean bought) { CRMeetingVideo.beautyBought = bought; }
 
@@ -69,6 +75,9 @@ public class StandInServer {
         l.add(c);
         Room.cur.echo(x -> x.cammeraNumberChanged(termId));
     }
+
+    // what the member's camera is doing on the app's pan/tilt/zoom command ("" = still)
+    public static String remoteCameraMotion(short termId) { return CRMeetingVideo.motion.getOrDefault(termId, ""); }
 
     // microphone level of a member → inputEnergyUpdate; the loudest is CRMeetingAudio.getMeetingMaxMicEnergyUser
     public static void remoteEnergy(short termId, int level) {
@@ -203,6 +212,11 @@ public class StandInServer {
         if (Room.cur.media != null && Room.cur.sharer == termId) CRMeetingMedia.pause(Room.cur, termId, pause);
     }
 
+    // the sharer's player has played the shared media to ms → memberMediaData
+    public static void mediaPlayed(short termId, int ms) {
+        if (Room.cur.media != null && Room.cur.sharer == termId) Room.cur.echo(c -> c.memberMediaData(termId, ms));
+    }
+
     public static void remoteStopShare(short termId) {
         if (Room.cur.sharer == termId) Room.cur.stopShare(termId);
     }
@@ -241,6 +255,12 @@ public class StandInServer {
         long now = System.currentTimeMillis();
         if (end && Room.cur.main.transcripts) Room.cur.echo(c -> c.notifyTranscriptsData(termId, now, source, translation));
     }
+
+    // what the AI service has been sent (questions and meeting texts to summarise), oldest first
+    public static java.util.List<String> aiRequests() { return new java.util.ArrayList<>(CRMeetingMember.aiRequests); }
+
+    // the picture behind the local user's video, as the others see it ("" = none)
+    public static String virtualBackground() { return CRMeetingVideo.virtualBg; }
 
     // the AI assistant's answer (in parts; finished on the last) → aiChatAnswer
     public static void aiAnswer(String text, boolean finished) { Room.fire(c -> c.aiChatAnswer(text, finished)); }

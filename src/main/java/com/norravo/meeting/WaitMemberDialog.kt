@@ -37,7 +37,7 @@ class WaitMemberDialog(activity: BaseActivity) :
     }
 
     interface ShowTipListener {
-        fun isShow(show: Boolean)
+        fun showTip(show: Boolean)
     }
 
     private var showTipListener: ShowTipListener? = null
@@ -83,7 +83,7 @@ class WaitMemberDialog(activity: BaseActivity) :
             // Only tells the listener to stop showing tips; whether future prompts are suppressed
             // depends on the listener.
             R.id.tvNoPrompt -> {
-                showTipListener?.isShow(false)
+                showTipListener?.showTip(false)
                 dismiss()
             }
         }

@@ -31,6 +31,7 @@ import com.norravo.ui_common.transMeetingErr
 import com.norravo.ui_controls.BaseActivity
 import com.norravo.ui_controls.MultiBtnText
 import com.norravo.ui_controls.MultiSwitch
+import com.zrhdjx.Meeting.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -365,7 +366,7 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
                         findViewById<EditText>(R.id.etScreenshot).setSelection(
                             findViewById<EditText>(R.id.etScreenshot)?.length() ?: 0
                         )
-                        IconToast.getInstance().showToast(getString(R.string.appointment_mem_tip))
+                        IconToast.getInstance().showToast(getString(R.string.appointment_screenshot_tip))
                     }
                 }
             }
@@ -646,13 +647,7 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
                     orderOfCfg["scheduleEndTime"] = netMeetCreateInfo.scheduleEndTime.toString()
                     if (findViewById<MultiSwitch>(R.id.btnPeriod).getSwitchState()) { // 重复频率
                         orderOfCfg["periodType"] = netMeetCreateInfo.orderCfg.periodType.value().toString()
-                        if (periodEndTime > 0) {
-                            orderOfCfg["periodEndTime"] = (periodEndTime / 1000).toString()
-                        } else {
-                            // On edit, a value that is not positive is passed through as it is,
-                            // instead of being divided down from milliseconds.
-                            orderOfCfg["periodEndTime"] = periodEndTime.toString()
-                        }
+                        orderOfCfg["periodEndTime"] = netMeetCreateInfo.orderCfg.periodEndTime.toString()
                     } else {
                         orderOfCfg["periodType"] = PERIOD_TYPE.PT_NONE.value().toString()
                     }
@@ -670,13 +665,18 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
                     meetAttrs["confluenceRecord"] = netMeetCreateInfo.meetAttrs.confluenceRecord.toString()
                     meetAttrs["multiStreamRecord"] = netMeetCreateInfo.meetAttrs.multiStreamRecord.toString()
 
-                    // On edit, the calendar is synced or the event is removed before the request
-                    // is sent, using the old meetInfo. A new meeting is synced only in
+                    // On edit, the old calendar event is removed and, when syncing, one with the new
+                    // values is added before the request is sent. A new meeting is synced only in
                     // createMeetingSuccess, once its info exists.
+                    BusinessUtil.deleteCalendarEvent(meetInfo, this)
                     if (findViewById<MultiSwitch>(R.id.syncCalendar).getSwitchState()) {
-                        syncCalendar(meetInfo)
-                    } else {
-                        BusinessUtil.deleteCalendarEvent(meetInfo, this)
+                        syncCalendar(MeetInfo().also {
+                            it.pubMeetUrl = meetInfo.pubMeetUrl
+                            it.subject = netMeetCreateInfo.meetSubject
+                            it.startTime = netMeetCreateInfo.scheduleTime
+                            it.endTime = netMeetCreateInfo.scheduleEndTime
+                            it.orderCfg = netMeetCreateInfo.orderCfg
+                        })
                     }
                     CRMeetingMgr.modifyMeeting(netMeetCreateInfo, netMeetData, orderOfCfg, meetAttrs, tag) // 修改会议信息
                     return
@@ -757,7 +757,7 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
         findViewById<MultiBtnText>(R.id.btnEndTime).setName(getString(R.string.appointment_repeat_end, str))
     }
 
-    private val mMgrCallback = object : CRMeetingMgrCallback {
+    private val mMgrCallback = object : CRMeetingMgrCallback() {
         override fun createMeetingSuccess(meetInfo: MeetInfo, cookie: String) {
             CRMLog.i("createMeetingSuccess")
             // The end time and repeat settings of the request are copied onto the returned info,
@@ -814,20 +814,20 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
         var endTime = info.endTime * 1000
 
         val periodEndTime = info.orderCfg.periodEndTime * 1000
-        // Without an end date, UNTIL is left empty in the rule.
+        // Without an end date, the rule has no UNTIL.
         val rrMode: String = if (periodEndTime > 0){
-            ScheduleUtil.getFinalRRuleMode(periodEndTime)
+            "UNTIL=${ScheduleUtil.getFinalRRuleMode(periodEndTime)};"
         } else {
             ""
         }
         // The weekly and monthly rules take their weekday or month day from the meeting start.
         val rRuleStr: String? = when(info.orderCfg.periodType){
             PERIOD_TYPE.PT_NONE -> null
-            PERIOD_TYPE.PT_EVERY_DAY -> "FREQ=DAILY;INTERVAL=1;UNTIL=$rrMode;"
-            PERIOD_TYPE.PT_EVERY_WORKDAY -> "FREQ=WEEKLY;INTERVAL=1;UNTIL=$rrMode;WKST=SU;BYDAY=MO,TU,WE,TH,FR;"
-            PERIOD_TYPE.PT_EVERY_WEEK -> "FREQ=WEEKLY;INTERVAL=1;UNTIL=$rrMode;BYDAY=${ScheduleUtil.getWeekForDate(startTime)};"
-            PERIOD_TYPE.PT_EVERY_TWOWEEK -> "FREQ=WEEKLY;INTERVAL=2;UNTIL=$rrMode;BYDAY=${ScheduleUtil.getWeekForDate(startTime)};"
-            PERIOD_TYPE.PT_EVERY_MONTH -> "FREQ=MONTHLY;INTERVAL=1;UNTIL=$rrMode;BYMONTHDAY=${ScheduleUtil.getDayOfMonth(startTime)};"
+            PERIOD_TYPE.PT_EVERY_DAY -> "FREQ=DAILY;INTERVAL=1;$rrMode"
+            PERIOD_TYPE.PT_EVERY_WORKDAY -> "FREQ=WEEKLY;INTERVAL=1;${rrMode}WKST=SU;BYDAY=MO,TU,WE,TH,FR;"
+            PERIOD_TYPE.PT_EVERY_WEEK -> "FREQ=WEEKLY;INTERVAL=1;${rrMode}BYDAY=${ScheduleUtil.getWeekForDate(startTime)};"
+            PERIOD_TYPE.PT_EVERY_TWOWEEK -> "FREQ=WEEKLY;INTERVAL=2;${rrMode}BYDAY=${ScheduleUtil.getWeekForDate(startTime)};"
+            PERIOD_TYPE.PT_EVERY_MONTH -> "FREQ=MONTHLY;INTERVAL=1;${rrMode}BYMONTHDAY=${ScheduleUtil.getDayOfMonth(startTime)};"
             else -> null
         }
 

@@ -17,6 +17,7 @@ class ChangeNameActivity : BaseActivity(), View.OnClickListener {
         if (!super.checkEnvironment()) {
             return
         }
+        setContentView(R.layout.activity_change_name)
 
         findViewById<TextView>(R.id.tvTitle).text = getString(R.string.change_title)
         // Only the current nickname is shown; this screen has no save action, only back.

@@ -11,7 +11,8 @@ import com.zrhdjx.Meeting.R
 
 /** The signed-in home: the meeting tab and the "my" tab, switched by showing one and hiding the other. */
 class NavigationActivity : BaseActivity(), View.OnClickListener {
-    private val fragments = ArrayList<Fragment>()
+    // the tabs' fragments, by tab index (the meeting tab's is not there yet)
+    private val fragments = arrayListOf<Fragment?>(null, MyFragment())
     private val tabIds = intArrayOf(R.id.tabHome, R.id.tabMy)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -19,7 +20,7 @@ class NavigationActivity : BaseActivity(), View.OnClickListener {
         if (!checkEnvironment()) return
         setContentView(R.layout.activity_navigation)
         val transaction = supportFragmentManager.beginTransaction()
-        fragments.forEach { transaction.add(R.id.flContainer, it) }
+        fragments.filterNotNull().forEach { transaction.add(R.id.flContainer, it) }
         transaction.commitNow()
         selectTab(0)
         // The sign-in server reports the newest client; a newer one is offered once signed in.
@@ -32,7 +33,7 @@ class NavigationActivity : BaseActivity(), View.OnClickListener {
 
     private fun selectTab(index: Int) {
         val transaction = supportFragmentManager.beginTransaction()
-        fragments.forEachIndexed { i, fragment -> if (i == index) transaction.show(fragment) else transaction.hide(fragment) }
+        fragments.forEachIndexed { i, fragment -> fragment?.let { if (i == index) transaction.show(it) else transaction.hide(it) } }
         transaction.commitNow()
         tabIds.forEachIndexed { i, id ->
             findViewById<TextView>(id).setTextColor(getColor(if (i == index) R.color.base_color else R.color.text_color_gray1))

@@ -3,6 +3,8 @@ package com.norravo.tool
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
+import java.io.File
+import java.io.IOException
 
 object AndroidTool {
     fun getVersion(context: Context): String =
@@ -19,6 +21,21 @@ object AndroidTool {
     fun dip2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
     fun getSystemVersion(): String = Build.VERSION.RELEASE
+
+    fun CreateUUID(): String = java.util.UUID.randomUUID().toString()
+
+    /** The app's cache folder, ending with "/". */
+    fun getAppCachePath(context: Context): String = context.cacheDir.absolutePath + "/"
+
+    fun checkAndMakeDir(dir: File) = dir.isDirectory || dir.mkdirs()
+
+    /** Copies the asset [asset] to the file [dst]; false when the asset can't be read. */
+    fun copyAssert(context: Context, dst: String, asset: String) = try {
+        context.assets.open(asset).use { i -> File(dst).outputStream().use { i.copyTo(it) } }
+        true
+    } catch (e: IOException) {
+        false
+    }
 
     /** Total memory in MB. */
     fun getTotalMemory(): Long = memoryInfo(null).totalMem / (1024 * 1024)

@@ -31,4 +31,90 @@ object UserConfig {
     fun setServerAddress(address: String) = sp.edit().putString(MeetingKey.loopGap, address).apply()
 
     fun getServerAddress() = sp.getString(MeetingKey.loopGap, "") ?: ""
+
+    /** The chosen virtual background (VirtualBgActivity's tag), "" = none chosen yet. */
+    @get:JvmName("virtualBackgroundTagProp")
+    @set:JvmName("virtualBackgroundTagProp")
+    var virtualBackgroundTag: String
+        get() = sp.getString(MeetingKey.virtualBackgroundTag, "") ?: ""
+        set(value) = sp.edit().putString(MeetingKey.virtualBackgroundTag, value).apply()
+
+    fun getVirtualBackgroundTag() = virtualBackgroundTag
+
+    fun setVirtualBackgroundTag(tag: String) { virtualBackgroundTag = tag }
+
+    /** The device defaults on entering a meeting: whether the microphone and the camera open, and the loudspeaker plays. */
+    fun openMic() = sp.getBoolean(MeetingKey.openMic, false)
+
+    fun setMicState(open: Boolean) = sp.edit().putBoolean(MeetingKey.openMic, open).apply()
+
+    fun openCamera() = sp.getBoolean(MeetingKey.openCamera, false)
+
+    fun setCameraState(open: Boolean) = sp.edit().putBoolean(MeetingKey.openCamera, open).apply()
+
+    fun openSpeaker() = sp.getBoolean(MeetingKey.openSpeaker, true)
+
+    fun setSpeakerState(open: Boolean) = sp.edit().putBoolean(MeetingKey.openSpeaker, open).apply()
+
+    /** Whether an incoming call is answered by itself. */
+    var autoRspCall: Boolean
+        get() = sp.getBoolean(MeetingKey.autoRspCall, false)
+        set(value) = sp.edit().putBoolean(MeetingKey.autoRspCall, value).apply()
+
+    /** The id of the calendar event made for the meeting whose link is [meetUrl], "" = none. */
+    fun getCalendar(meetUrl: String) = sp.getString("calendar_$meetUrl", "") ?: ""
+
+    fun setCalendar(meetUrl: String, eventId: String) = sp.edit().putString("calendar_$meetUrl", eventId).apply()
+
+    /** The meeting's personal settings (SettingActivity, CaptioningActivity). */
+    fun getFloatOpen() = sp.getBoolean(MeetingKey.FLOAT_OPEN, false)
+
+    fun setFloatOpen(open: Boolean) = sp.edit().putBoolean(MeetingKey.FLOAT_OPEN, open).apply()
+
+    fun showFloatMic() = sp.getBoolean(MeetingKey.FLOAT_MIC, true)
+
+    fun showFloatMic(show: Boolean) = sp.edit().putBoolean(MeetingKey.FLOAT_MIC, show).apply()
+
+    fun hideMember() = sp.getBoolean("hideMember", false)
+
+    fun hideMember(hide: Boolean) = sp.edit().putBoolean("hideMember", hide).apply()
+
+    fun showMeetTime() = sp.getBoolean(MeetingKey.showMeetTime, true)
+
+    fun showMeetTime(show: Boolean) = sp.edit().putBoolean(MeetingKey.showMeetTime, show).apply()
+
+    var speechText: Boolean
+        get() = sp.getBoolean(MeetingKey.speechText, false)
+        set(value) = sp.edit().putBoolean(MeetingKey.speechText, value).apply()
+
+    /** Captions show the recognised text beside the chosen translation. */
+    var doubleLanguage: Boolean
+        get() = sp.getBoolean("doubleLanguage", false)
+        set(value) = sp.edit().putBoolean("doubleLanguage", value).apply()
+
+    /** Server recording modes: mixed into one picture, and one stream per member. */
+    @get:JvmName("confluenceRecordOpenProp")
+    @set:JvmName("confluenceRecordOpenProp")
+    var confluenceRecordOpen: Boolean
+        get() = sp.getBoolean("confluenceRecordOpen", true)
+        set(value) = sp.edit().putBoolean("confluenceRecordOpen", value).apply()
+
+    fun getConfluenceRecordOpen() = confluenceRecordOpen
+
+    fun setConfluenceRecordOpen(open: Boolean) { confluenceRecordOpen = open }
+
+    @get:JvmName("multiStreamRecordOpenProp")
+    @set:JvmName("multiStreamRecordOpenProp")
+    var multiStreamRecordOpen: Boolean
+        get() = sp.getBoolean("multiStreamRecordOpen", false)
+        set(value) = sp.edit().putBoolean("multiStreamRecordOpen", value).apply()
+
+    fun getMultiStreamRecordOpen() = multiStreamRecordOpen
+
+    fun setMultiStreamRecordOpen(open: Boolean) { multiStreamRecordOpen = open }
+
+    /** Whether this member's document board follows the presenter's page. */
+    var docLocalFollow: Boolean
+        get() = sp.getBoolean(MeetingKey.docLocalFollow, false)
+        set(value) = sp.edit().putBoolean(MeetingKey.docLocalFollow, value).apply()
 }

@@ -85,12 +85,14 @@ open class BaseActivity : FragmentActivity() {
 
     fun applyHWSpecialPermission(permission: String, requestCode: Int) = requestPermissions(arrayOf(permission), requestCode)
 
-    /** True when the permission is held; otherwise asks for it and answers false. */
-    fun applySDKPermissions(permission: String, requestCode: Int): Boolean {
-        if (PermissionManager.getInstance().checkPermission(permission)) return true
-        applyHWSpecialPermission(permission, requestCode)
+    /** True when the permissions are held; otherwise asks for them and answers false. */
+    fun applySDKPermissions(permissions: Array<String>, requestCode: Int): Boolean {
+        if (checkPermission(permissions)) return true
+        requestPermissions(permissions, requestCode)
         return false
     }
+
+    fun applySDKPermissions(permission: String, requestCode: Int) = applySDKPermissions(arrayOf(permission), requestCode)
 
     open fun onRequestPermissionsFinished() {}
 }

@@ -53,7 +53,12 @@ abstract class BaseDialog(
         init()
     }
 
-    fun getString(id: Int, vararg args: Any): String = context.getString(id, *args)
+    private var meetingCallback: com.norravo.crminterface.CRMeetingCallback? = null
+
+    /** The dialog's meeting callback, registered while it shows. */
+    open fun createMeetingCallBack(): com.norravo.crminterface.CRMeetingCallback? = null
+
+    fun getString(id: Int, vararg args: Any): String = if (args.isEmpty()) context.getString(id) else context.getString(id, *args)
 
     fun setCloseable(closeable: Boolean): BaseDialog {
         setCancelable(closeable)
@@ -67,4 +72,24 @@ abstract class BaseDialog(
     }
 
     fun startActivity(cls: Class<*>) = activity.startActivity(cls)
+
+    /** The device turned while the dialog shows. */
+    open fun onConfigurationChanged(newConfig: android.content.res.Configuration) {}
+
+    private val configCallback = object : android.content.ComponentCallbacks {
+        override fun onConfigurationChanged(newConfig: android.content.res.Configuration) = this@BaseDialog.onConfigurationChanged(newConfig)
+        override fun onLowMemory() {}
+    }
+
+    override fun onStart() {
+        super.onStart()
+        context.registerComponentCallbacks(configCallback)
+        meetingCallback = createMeetingCallBack()?.also { com.norravo.crminterface.CRMeeting.registerCallback(it) }
+    }
+
+    override fun onStop() {
+        context.unregisterComponentCallbacks(configCallback)
+        meetingCallback?.let { com.norravo.crminterface.CRMeeting.unregisterCallback(it) }
+        super.onStop()
+    }
 }

@@ -10,4 +10,5 @@ public class LoginRsp {
     public int supportCustomConfId;
     public int supportFrameScreenshot;
     public long funcdef1;
+    public int role; // 0 administrator, 1 normal member (may not create meetings)
 }

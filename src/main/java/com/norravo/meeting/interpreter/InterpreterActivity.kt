@@ -118,7 +118,7 @@ class InterpreterActivity : MeetingBaseActivity(), View.OnClickListener {
                 btnOriginal.setSwitchState(listenMeetingChannel)
                 // Toggle listening to the original meeting audio when the switch changes state
                 btnOriginal.setClickListener { index ->
-                    if (this@InterpreterActivity.listenMeetingChannel != (index > 0)){
+                    if (this@InterpreterActivity.listenMeetingChannel != index){
                         CRMeetingAudio.setMyInterpretationChannel(listenChannel,!listenMeetingChannel)
                         updateMyInterpretationChannel()
                     }

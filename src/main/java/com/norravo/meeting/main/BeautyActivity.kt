@@ -17,6 +17,7 @@ import com.norravo.ui_common.bean.BeautyFilter
 import com.zrhdjx.Meeting.R
 import kotlinx.android.synthetic.main.activity_beauty.*
 import java.io.File
+import kotlin.math.roundToInt
 
 class BeautyActivity : MeetingBaseActivity(), View.OnClickListener {
     private var beautyBean: BeautyBean? = null
@@ -121,9 +122,9 @@ class BeautyActivity : MeetingBaseActivity(), View.OnClickListener {
                     }
                     // Progress is only set when it differs. Setting an equal value fires no
                     // callback and would leave clickToUpdateSb stuck true.
-                    if (level.toInt() != sbBeauty.progress) {
+                    if (level.roundToInt() != sbBeauty.progress) {
                         clickToUpdateSb = true
-                        sbBeauty.progress = level.toInt()
+                        sbBeauty.progress = level.roundToInt()
                     }
                 }
 
@@ -260,8 +261,8 @@ class BeautyActivity : MeetingBaseActivity(), View.OnClickListener {
 
         //停止展示本地视频
         CRMeetingVideo.stopLocalSetting()
-        //注册信会音视频运行时回调
-        CRMeeting.registerCallback(mMeetingCallback)
+        //注销信会音视频运行时回调
+        CRMeeting.unregisterCallback(mMeetingCallback)
         super.onDestroy()
     }
 

@@ -19,7 +19,7 @@ class MuteDialog(activity: BaseActivity) : BaseDialog(R.layout.dialog_mute, intA
     
     override fun init() {
         MeetingOption.updateOptionState()
-        // The checkbox means "may open mic", which is the reverse of the option value read here.
+        // The checkbox means "must ask to open mic", which is the reverse of the option value read here.
         requestOpenMic = !MeetingOption.getOption(MEET_OPTID_DEF.OPTID_CAN_OPEN_AUDIO)
         refreshMicBtn(requestOpenMic)
     }

@@ -125,8 +125,10 @@ class MediaShareFragment : MeetPageFragment() {
         }
     }
 
-    // 状态更新
-    override fun loginSuccess() = updateView()
+    // 状态更新 (the meeting screen tells every page, also one that has not been shown yet)
+    override fun loginSuccess() {
+        if (view != null) updateView()
+    }
 
     override fun getTabPageID(): TabID {
         val tabID = TabID()

@@ -229,7 +229,7 @@ class MemberMoreDialog(activity: BaseActivity): BaseDialog(R.layout.dialog_membe
             }
 
             R.id.tvVideoCtrl->{
-                VideoCloudCtrlActivity.setSubCamInfo(subCamInfo)
+                VideoCloudCtrlActivity.subCamInfo = subCamInfo
                 startActivity(VideoCloudCtrlActivity::class.java)
             }
             R.id.tvGoBackWaiting->{

@@ -1,0 +1,59 @@
+package com.norravo.meeting.captions
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import com.norravo.crminterface.CRMeetingAudio
+import com.norravo.crminterface.CRMeetingMember
+import com.norravo.crminterface.model.CAPTIONS_SHOW_TYPE
+import com.norravo.meeting.MeetingBaseActivity
+import com.norravo.ui_cfgfiles.MeetingKey
+import com.norravo.ui_cfgfiles.UserConfig
+import com.norravo.ui_controls.MultiBtnText
+import com.norravo.ui_controls.MultiSwitch
+import com.zrhdjx.Meeting.R
+
+/**
+ * The captions' settings: their language, whether the recognised text shows beside a translation
+ * and, for hosts and assistants, whether the meeting shows captions at all.
+ */
+class CaptioningActivity : MeetingBaseActivity(), View.OnClickListener {
+    companion object {
+        /** The language the captions are asked for in: "bypass" = the recognised text itself. */
+        var language = MeetingKey.LANGUAGE_BT_PASS
+    }
+
+    private val languages = mapOf(R.id.btnBypass to MeetingKey.LANGUAGE_BT_PASS,
+        R.id.btnZh to MeetingKey.LANGUAGE_ZH_CN, R.id.btnEn to MeetingKey.LANGUAGE_EN_US)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_captioning)
+        findViewById<TextView>(R.id.tvTitle).text = getString(R.string.setting_captioning)
+        refresh()
+        findViewById<MultiSwitch>(R.id.btnDoubleLanguage).apply {
+            setSwitchState(UserConfig.doubleLanguage)
+            setClickListener { UserConfig.doubleLanguage = it }
+        }
+        findViewById<MultiSwitch>(R.id.btnShowCaptions).apply {
+            visibility = if (CRMeetingMember.IsHost() || CRMeetingMember.IsAssistant()) View.VISIBLE else View.GONE
+            setSwitchState(CRMeetingAudio.getCaptionsCfg()?._showType != CAPTIONS_SHOW_TYPE.CST_HIDE)
+            setClickListener { show ->
+                CRMeetingAudio.getCaptionsCfg()?.let {
+                    it._showType = if (show) CAPTIONS_SHOW_TYPE.CST_SHOW else CAPTIONS_SHOW_TYPE.CST_HIDE
+                    CRMeetingAudio.setCaptionsCfg(it)
+                }
+            }
+        }
+    }
+
+    private fun refresh() = languages.forEach { (id, code) -> findViewById<MultiBtnText>(id).showSingleSelect(code == language) }
+
+    override fun onClick(v: View) {
+        if (v.id == R.id.ivBack) finish()
+        languages[v.id]?.let {
+            language = it
+            refresh()
+        }
+    }
+}

@@ -1,6 +1,7 @@
 package com.norravo
 
 import android.app.Activity
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -8,14 +9,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.os.Looper
-import com.norravo.crminterface.CRMeeting
-import com.norravo.crminterface.CRMeetingLogin
 import com.norravo.crminterface.CRMeetingMgr
 import com.norravo.crminterface.CRMeetingMgrCallback
-import com.norravo.crminterface.CRMeetingParameter
 import com.norravo.crminterface.model.MeetInfo
 import com.norravo.crminterface.model.NetMeetCreateInfo
-import com.norravo.crminterface.model.SdkInitDat
+import com.norravo.meeting.MeetingActivity
+import com.norravo.meetingmgr.MgrDataCache
+import com.norravo.ui_common.startMeetingActivity
 import com.norravo.meetingmgr.SplashActivity
 import com.norravo.meetingmgr.login.LoginActivity
 import com.zrhdjx.Meeting.R
@@ -50,27 +50,36 @@ object TestApp {
         return next(login)
     }
 
+    private var meeting: ActivityController<out Activity>? = null
+
     /**
-     * Signs in, has the manager make a meeting and enters it (as its host) the way the meeting
-     * screen does; returns the signed-in home, from which a meeting's screens can be opened.
+     * Signs in, has the manager make a meeting and enters it (as its host) on the meeting screen,
+     * as the home tab's Join does; returns the meeting screen. A meeting entered before is left.
      */
-    fun enterMeeting(subject: String = "Weekly"): Activity {
+    fun enterMeeting(subject: String = "Weekly"): MeetingActivity {
+        leaveMeeting()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         val home = signIn()
-        var meeting: MeetInfo? = null
+        var created: MeetInfo? = null
         val callback = object : CRMeetingMgrCallback() {
             override fun createMeetingSuccess(info: MeetInfo, cookie: String) {
-                meeting = info
+                created = info
             }
         }
         CRMeetingMgr.registerCallback(callback)
         CRMeetingMgr.createNetMeeting(NetMeetCreateInfo().apply { meetSubject = subject }, "")
         idle()
         CRMeetingMgr.unregisterCallback(callback)
-        CRMeeting.init(home.applicationContext, SdkInitDat(), null)
-        CRMeetingParameter.SetCRMTStr(meeting!!.pubMeetUrl)
-        CRMeetingLogin.login(meeting!!.pubMeetUrl, HashMap(), "")
-        idle()
-        return home
+        home.startMeetingActivity(created!!.ID, MgrDataCache.loginRsp.nickName, false)
+        val screen = next<MeetingActivity>(home)
+        meeting = controller
+        return screen
+    }
+
+    /** Closes the meeting screen that [enterMeeting] opened, if the test has not. */
+    fun leaveMeeting() {
+        meeting?.takeUnless { it.get().isDestroyed }?.destroy()
+        meeting = null
     }
 
     /** Every text shown in [view]'s tree. */

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The app's singleton: the list of open activities and the settings of the meeting UI.
@@ -37,6 +38,11 @@ public class MeetingAppImpl {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The open activities, oldest first (a copy). */
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
     }
 
     public void addActivity(Activity activity) {

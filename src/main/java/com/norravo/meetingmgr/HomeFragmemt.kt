@@ -40,7 +40,7 @@ class HomeFragmemt : BaseFragment() {
     private val mAdapter by lazy {
         activity?.let { it1 ->
             AppointmentAdapter(it1) { info ->
-                JoinDialog(activity as BaseActivity).setData(info).show()
+                info?.let { JoinDialog(activity as BaseActivity).setData(it).show() }
             }
         }
     }
@@ -116,7 +116,7 @@ class HomeFragmemt : BaseFragment() {
                                 .setConfirmText(mActivity.getString(R.string.restore))
                                 .setTitle(mActivity.getString(R.string.meeting_restore_tip))
                                 .setClickListener { type ->
-                                    if (type == TipDialog.CONFIRM) {
+                                    if (type) {
                                         mActivity.startMeetingActivity(
                                             exitInfo[0].toInt(),
                                             MgrDataCache.loginRsp.nickName,
@@ -162,7 +162,7 @@ class HomeFragmemt : BaseFragment() {
         CRMeetingMgr.getMeetings("{\"IsFixed\":0}", "JoinMeetingDialog")
     }
 
-    override fun createMeetingMgrCallBack(): CRMeetingMgrCallback = object : CRMeetingMgrCallback {
+    override fun createMeetingMgrCallBack(): CRMeetingMgrCallback = object : CRMeetingMgrCallback() {
         override fun getMeetingSuccess(meetings: List<MeetInfo>, cookie: String) {
             refreshLayout.isRefreshing = false
             // The comparator never returns 0, so meetings with equal start times keep no fixed
@@ -258,7 +258,7 @@ class HomeFragmemt : BaseFragment() {
                 } else{
                     // Clears the shared meeting info so AppointmentActivity opens for a new
                     // appointment.
-                    AppointmentActivity.setMeetInfo(null)
+                    AppointmentActivity.meetInfo = null
                     startActivity(AppointmentActivity::class.java)
                 }
             }

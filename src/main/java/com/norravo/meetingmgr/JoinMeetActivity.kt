@@ -4,6 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.norravo.meeting.MeetingActivity
+import com.norravo.ui_common.EnterMeetInfo
+import com.norravo.ui_common.MD5Util
 import com.norravo.ui_controls.BaseActivity
 import com.zrhdjx.Meeting.R
 
@@ -29,6 +32,17 @@ class JoinMeetActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ivBack -> finish()
+            R.id.tvJoin -> {
+                val meetId = findViewById<EditText>(R.id.etMeetId).text.toString().toIntOrNull() ?: return
+                val pwd = findViewById<EditText>(R.id.etPwd).text.toString()
+                MeetingActivity.startMeetingActivity(this, EnterMeetInfo().apply {
+                    this.meetId = meetId
+                    nickname = findViewById<EditText>(R.id.etNickname).text.toString().trim()
+                    meetPassword = if (pwd.isEmpty()) "" else MD5Util.MD5(pwd)
+                    setNoLogin(noLogin)
+                })
+                finish()
+            }
         }
     }
 }

@@ -13,6 +13,12 @@ public class MgrDataCache {
     public static String updateServers = "";
     public static String newVer = "";
     public static int regularMeetID;
+    /** Where the client's logs go, as the sign-in server says. */
+    public static String logServerAddr = "";
+
+    public static String getAccount() {
+        return loginRsp.account;
+    }
 
     public static LoginRsp getLoginRsp() {
         return loginRsp;

@@ -11,8 +11,8 @@ import com.zrhdjx.Meeting.R
 
 /** The signed-in home: the meeting tab and the "my" tab, switched by showing one and hiding the other. */
 class NavigationActivity : BaseActivity(), View.OnClickListener {
-    // the tabs' fragments, by tab index (the meeting tab's is not there yet)
-    private val fragments = arrayListOf<Fragment?>(null, MyFragment())
+    // the tabs' fragments, by tab index
+    private val fragments = arrayListOf<Fragment>(HomeFragmemt(), MyFragment())
     private val tabIds = intArrayOf(R.id.tabHome, R.id.tabMy)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,11 +20,16 @@ class NavigationActivity : BaseActivity(), View.OnClickListener {
         if (!checkEnvironment()) return
         setContentView(R.layout.activity_navigation)
         val transaction = supportFragmentManager.beginTransaction()
-        fragments.filterNotNull().forEach { transaction.add(R.id.flContainer, it) }
+        fragments.forEach { transaction.add(R.id.flContainer, it) }
         transaction.commitNow()
         selectTab(0)
         // The sign-in server reports the newest client; a newer one is offered once signed in.
         UpdateDialog(this).showUpdate(supportFragmentManager, this, MgrDataCache.updateServers, MgrDataCache.newVer)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        (fragments[0] as HomeFragmemt).onActivityStart()
     }
 
     override fun onClick(v: View) {
@@ -33,7 +38,7 @@ class NavigationActivity : BaseActivity(), View.OnClickListener {
 
     private fun selectTab(index: Int) {
         val transaction = supportFragmentManager.beginTransaction()
-        fragments.forEachIndexed { i, fragment -> fragment?.let { if (i == index) transaction.show(it) else transaction.hide(it) } }
+        fragments.forEachIndexed { i, fragment -> if (i == index) transaction.show(fragment) else transaction.hide(fragment) }
         transaction.commitNow()
         tabIds.forEachIndexed { i, id ->
             findViewById<TextView>(id).setTextColor(getColor(if (i == index) R.color.base_color else R.color.text_color_gray1))

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.norravo.crminterface.CRMeetingBase
 import com.norravo.crminterface.CRMeetingMgr
+import com.norravo.meeting.MeetingActivity
 import com.norravo.ui_cfgfiles.UserConfig
 import com.norravo.ui_controls.BaseActivity
 import com.zrhdjx.Meeting.R
@@ -29,8 +30,11 @@ class SplashActivity : BaseActivity() {
         if (!dialog.show(this)) enterApp()
     }
 
+    /** The landing screen, or the meeting when the app was opened with a meeting link. */
     private fun enterApp() {
-        startActivity(HomeActivity::class.java)
+        val link = intent.dataString
+        if (link.isNullOrEmpty()) startActivity(HomeActivity::class.java)
+        else MeetingActivity.startMeetingActivity(this, link)
         finish()
     }
 }

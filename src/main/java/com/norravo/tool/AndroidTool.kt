@@ -49,4 +49,20 @@ object AndroidTool {
         (ctx.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
         return info
     }
+
+    /** The device's language, e.g. "zh" or "en". */
+    fun getLanguage(context: Context): String = context.resources.configuration.locales[0].language
+
+    /** The screen's diagonal in inches. */
+    fun deviceScreenSize(context: Context): Double {
+        val m = context.resources.displayMetrics
+        return Math.hypot(m.widthPixels / m.xdpi.toDouble(), m.heightPixels / m.ydpi.toDouble())
+    }
+
+    fun isAppForground(context: Context, packageName: String) =
+        (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).runningAppProcesses?.any {
+            it.processName == packageName && it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        } == true
+
+    fun throwable2String(t: Throwable): String = android.util.Log.getStackTraceString(t)
 }

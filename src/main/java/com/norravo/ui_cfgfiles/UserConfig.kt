@@ -2,6 +2,7 @@ package com.norravo.ui_cfgfiles
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.norravo.crminterface.model.WEBPROTOCOL
 import com.norravo.meeting.MeetingAppImpl
 
 /**
@@ -117,4 +118,42 @@ object UserConfig {
     var docLocalFollow: Boolean
         get() = sp.getBoolean(MeetingKey.docLocalFollow, false)
         set(value) = sp.edit().putBoolean(MeetingKey.docLocalFollow, value).apply()
+
+    @get:JvmName("isOpenServerAddressProp")
+    val isOpenServerAddress get() = isOpenServerAddress()
+
+    @get:JvmName("serverAddressProp")
+    val serverAddress get() = getServerAddress()
+
+    /** A custom server is reached over plain HTTP unless its address says https. */
+    fun webProtocol() = WEBPROTOCOL.WEBP_HTTP.ordinal
+
+    /** The main meeting's name while in a breakout room; "" otherwise. */
+    var curMainRoomName = ""
+
+    /** The video definition chosen for the meeting (0 = the default). */
+    var definition: Int
+        get() = sp.getInt("definition", 0)
+        set(value) = sp.edit().putInt("definition", value).apply()
+
+    @get:JvmName("mainCameraIdProp")
+    @set:JvmName("mainCameraIdProp")
+    var mainCameraId: String
+        get() = sp.getString(MeetingKey.mainCameraId, "") ?: ""
+        set(value) = sp.edit().putString(MeetingKey.mainCameraId, value).apply()
+
+    fun setMainCameraId(id: String) { mainCameraId = id }
+
+    /** "<meetID>-<epoch ms>" of a meeting left unexpectedly; "" when none. */
+    @get:JvmName("errorExitMsgProp")
+    @set:JvmName("errorExitMsgProp")
+    var errorExitMsg: String
+        get() = sp.getString(MeetingKey.errorExit, "") ?: ""
+        set(value) = sp.edit().putString(MeetingKey.errorExit, value).apply()
+
+    fun setErrorExitMsg(msg: String) { errorExitMsg = msg }
+
+    /** The last meeting entered, by id and subject. */
+    fun saveMeetInfoToCfgFile(meetID: Int, subject: String) =
+        sp.edit().putInt("lastMeetID", meetID).putString("lastMeetSubject", subject).apply()
 }

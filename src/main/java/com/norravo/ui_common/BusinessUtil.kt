@@ -7,7 +7,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
+import com.norravo.crminterface.model.VSTATUS
 import com.norravo.meeting.MeetDataCache
+import com.norravo.meeting.MeetingAppImpl
+import com.norravo.ui_controls.ImgTextView
 import com.norravo.meetingmgr.MgrDataCache
 import com.zrhdjx.Meeting.R
 import java.io.File
@@ -238,4 +241,14 @@ object BusinessUtil {
 
     /** The votes of the meeting the user is in. */
     fun startVoteActivity(activity: BaseActivity) = activity.startActivity(VoteActivity::class.java)
+
+    /** The camera button of a bar: on or off, with what a tap does. */
+    fun setCameraImgState(view: ImgTextView, status: VSTATUS) {
+        val open = status == VSTATUS.VOPEN || status == VSTATUS.VOPENING
+        view.setTopDrawable(if (open) R.drawable.member_cam_on else R.drawable.member_cam_off)
+        view.setImgText(view.context.getString(if (open) R.string.meet_cam_close else R.string.meet_cam_open))
+    }
+
+    /** The meeting in progress. */
+    fun getMeetInfo() = com.norravo.meeting.main.getMeetInfo(MeetingAppImpl.getInstance().context)
 }

@@ -3,6 +3,7 @@ package com.norravo.ui_common;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -22,6 +23,7 @@ public class PermissionManager {
     public static final String[] STORATION_PERMISSION = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public static final String[] SYNC_CALENDER = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
 
+    private static final String ASKED = "asked_";
     private static final PermissionManager instance = new PermissionManager();
     private Activity activity;
 
@@ -45,6 +47,28 @@ public class PermissionManager {
     public boolean checkPermission(String permission) {
         Context context = activity != null ? activity : MeetingAppImpl.getInstance().getContext();
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Remembers that the user was asked for these permissions. */
+    public void markRequested(Activity activity, String[] permissions) {
+        SharedPreferences.Editor editor = prefs(activity).edit();
+        for (String permission : permissions) editor.putBoolean(ASKED + permission, true);
+        editor.apply();
+    }
+
+    public void clearPermissionDenied(Activity activity, String permission) {
+        prefs(activity).edit().remove(ASKED + permission).apply();
+    }
+
+    /** Asked before, refused, and the system no longer shows its request. */
+    public boolean isPermissionPermanentlyDenied(Activity activity, String permission) {
+        return prefs(activity).getBoolean(ASKED + permission, false)
+            && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
+            && !activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    private SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("meeting", Context.MODE_PRIVATE);
     }
 
     public List<String> findDeniedPermissions(List<String> permissions) {

@@ -1,12 +1,20 @@
 package com.norravo.ui_controls
 
+import android.Manifest
 import android.app.ProgressDialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.norravo.crminterface.CRMeetingBase
 import com.norravo.crminterface.CRMeetingMgr
+import com.norravo.meeting.MeetingActivity
 import com.norravo.meeting.MeetingAppImpl
 import com.norravo.meetingmgr.HomeActivity
 import com.norravo.meetingmgr.SplashActivity
@@ -16,6 +24,12 @@ import com.norravo.ui_common.PermissionManager
 import com.zrhdjx.Meeting.R
 
 open class BaseActivity : FragmentActivity() {
+    companion object {
+        /** Closes every screen of the app. */
+        @JvmStatic
+        fun finishAllActivitys() = MeetingAppImpl.getInstance().terminalApp()
+    }
+
     private var loadingDialog: ProgressDialog? = null
     private var lastBackTime = 0L
 
@@ -47,10 +61,42 @@ open class BaseActivity : FragmentActivity() {
 
     fun showLoading() = showLoading("")
 
-    fun showLoading(info: String) {
-        if (loadingDialog == null) loadingDialog = ProgressDialog(this).apply { setCancelable(false) }
-        loadingDialog?.setMessage(info)
-        loadingDialog?.show()
+    fun showLoading(info: String) = showLoading(info, "", {}, true)
+
+    /** A loading text with a button ([cancelStr], none when empty) that runs [onCancel]. */
+    fun showLoading(info: String, cancelStr: String, onCancel: () -> Unit, showProgress: Boolean) {
+        val dialog = loadingDialog?.takeIf { (it.getButton(DialogInterface.BUTTON_NEGATIVE)?.text?.toString() ?: "") == cancelStr }
+            ?: ProgressDialog(this).apply {
+                setCancelable(false)
+                if (cancelStr.isNotEmpty()) setButton(DialogInterface.BUTTON_NEGATIVE, cancelStr) { _, _ -> onCancel() }
+                dismissLoading()
+                loadingDialog = this
+            }
+        dialog.setMessage(info)
+        dialog.show()
+        dialog.findViewById<View>(android.R.id.progress)?.visibility = if (showProgress) View.VISIBLE else View.GONE
+    }
+
+    /** The user went to (true) or came back from (false) a system picker. */
+    var jumpSysSelect = false
+        private set
+
+    fun jumpSysSelect(jump: Boolean) {
+        jumpSysSelect = jump
+    }
+
+    fun hasNotificationPermission() =
+        Build.VERSION.SDK_INT < 33 || PermissionManager.getInstance().checkPermission(Manifest.permission.POST_NOTIFICATIONS)
+
+    /** A meeting link copied to the clipboard is offered for joining, once. */
+    fun checkClipData() {
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val link = clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()?.trim() ?: return
+        if (!link.uppercase().startsWith("CRMT")) return
+        clipboard.setPrimaryClip(ClipData.newPlainText("", ""))
+        TipDialog(this).setTitle(getString(R.string.clip_join_tip)).setContent(link).setClickListener {
+            if (it) MeetingActivity.startMeetingActivity(this, link)
+        }.show()
     }
 
     fun dismissLoading() {

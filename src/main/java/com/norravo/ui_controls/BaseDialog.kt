@@ -73,6 +73,8 @@ abstract class BaseDialog(
 
     fun startActivity(cls: Class<*>) = activity.startActivity(cls)
 
+    fun showToast(msg: String) = activity.showToast(msg)
+
     /** The device turned while the dialog shows. */
     open fun onConfigurationChanged(newConfig: android.content.res.Configuration) {}
 

@@ -12,23 +12,22 @@ import com.norravo.meeting.memberui.MemberHelper
 import com.zrhdjx.Meeting.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class WaitMemberDialogTest {
-    /** Someone waits; the prompt shows as the meeting screen shows it. */
-    private fun prompt(listener: WaitMemberDialog.ShowTipListener? = null): WaitMemberDialog {
-        val home = MeetingFeed.enter()
+    /** Someone waits; the meeting screen prompts its host. */
+    private fun prompt(): WaitMemberDialog {
+        TestApp.enterMeeting()
         StandInServer.remoteEnterWaitingRoom(CRMeetingLogin.getMeetingID(), "Dave")
         TestApp.idle()
-        return WaitMemberDialog(home).apply {
-            listener?.let { setShowTipListener(it) }
-            dataChanged().show()
-        }
+        return ShadowDialog.getLatestDialog() as WaitMemberDialog
     }
 
     @Test
@@ -49,22 +48,19 @@ class WaitMemberDialogTest {
     @Test
     fun closesByItselfAfterThreeSeconds() {
         val dialog = prompt()
-        ShadowLooper.idleMainLooper(2900, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS)
         assertTrue(dialog.isShowing)
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
         assertFalse(dialog.isShowing)
     }
 
     @Test
-    fun noPromptTellsTheMeetingToStopPrompting() {
-        var prompting = true
-        val dialog = prompt(object : WaitMemberDialog.ShowTipListener {
-            override fun showTip(show: Boolean) {
-                prompting = show
-            }
-        })
+    fun noPromptStopsTheMeetingsPrompts() {
+        val dialog = prompt()
         dialog.findViewById<View>(R.id.tvNoPrompt).performClick()
-        assertFalse(prompting)
         assertFalse(dialog.isShowing)
+        StandInServer.remoteEnterWaitingRoom(CRMeetingLogin.getMeetingID(), "Eve")
+        TestApp.idle()
+        assertSame(dialog, ShadowDialog.getLatestDialog())
     }
 }

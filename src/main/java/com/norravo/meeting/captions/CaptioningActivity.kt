@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.norravo.crminterface.CRMeetingAudio
 import com.norravo.crminterface.CRMeetingMember
 import com.norravo.crminterface.model.CAPTIONS_SHOW_TYPE
+import com.norravo.meeting.MeetingActivity
 import com.norravo.meeting.MeetingBaseActivity
 import com.norravo.ui_cfgfiles.MeetingKey
 import com.norravo.ui_cfgfiles.UserConfig
@@ -18,11 +19,6 @@ import com.zrhdjx.Meeting.R
  * and, for hosts and assistants, whether the meeting shows captions at all.
  */
 class CaptioningActivity : MeetingBaseActivity(), View.OnClickListener {
-    companion object {
-        /** The language the captions are asked for in: "bypass" = the recognised text itself. */
-        var language = MeetingKey.LANGUAGE_BT_PASS
-    }
-
     private val languages = mapOf(R.id.btnBypass to MeetingKey.LANGUAGE_BT_PASS,
         R.id.btnZh to MeetingKey.LANGUAGE_ZH_CN, R.id.btnEn to MeetingKey.LANGUAGE_EN_US)
 
@@ -47,12 +43,12 @@ class CaptioningActivity : MeetingBaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun refresh() = languages.forEach { (id, code) -> findViewById<MultiBtnText>(id).showSingleSelect(code == language) }
+    private fun refresh() = languages.forEach { (id, code) -> findViewById<MultiBtnText>(id).showSingleSelect(code == MeetingActivity.selectCaptionsLanguage) }
 
     override fun onClick(v: View) {
         if (v.id == R.id.ivBack) finish()
         languages[v.id]?.let {
-            language = it
+            MeetingActivity.selectCaptionsLanguage = it
             refresh()
         }
     }

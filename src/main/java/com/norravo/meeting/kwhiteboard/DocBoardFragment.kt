@@ -1034,7 +1034,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         // 开始标注按钮是否显示
         var isShow = !isHidden && !DocBoardControl.isMarking
 
-        val videoWallView = (activity as MeetingActivity).getMonitdorWallView()
+        val videoWallView = (activity as MeetingActivity).monitdorWallView
         videoWallView?.also {
             // The video wall covers the board, so the open button stays hidden there.
             if (it.showVideoView()) {

@@ -1,5 +1,6 @@
 package com.norravo.meeting.main
 
+import com.norravo.ui_common.PermissionManager
 import com.norravo.ui_controls.BaseActivity
 import com.norravo.ui_controls.TipDialog
 
@@ -9,7 +10,12 @@ import com.norravo.ui_controls.TipDialog
  */
 fun BaseActivity.showPermissionTip(tip: String, content: String, requestCode: Int, permissions: Array<String>, onlyConfirm: Boolean = false): TipDialog {
     val dialog = TipDialog(this).setTitle(tip).setContent(content).onlyConfirm(onlyConfirm)
-        .setClickListener { if (it) requestPermissions(permissions, requestCode) }
+        .setClickListener {
+            if (it) {
+                PermissionManager.getInstance().markRequested(this, permissions)
+                requestPermissions(permissions, requestCode)
+            }
+        }
     dialog.show()
     return dialog
 }

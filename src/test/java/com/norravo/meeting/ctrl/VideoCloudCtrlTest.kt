@@ -12,7 +12,6 @@ import com.norravo.crminterface.StandInServer
 import com.norravo.crminterface.model.ASTATUS
 import com.norravo.crminterface.model.SubCamInfo
 import com.norravo.crminterface.model.VSTATUS
-import com.norravo.meeting.MeetingFeed
 import com.norravo.meeting.memberui.MemberHelper
 import com.norravo.meeting.memberui.MemberMoreDialog
 import com.zrhdjx.Meeting.R
@@ -28,7 +27,7 @@ class VideoCloudCtrlTest {
 
     @Test
     fun menuSwitchesDevicesAndOpensTheControl() {
-        val home = MeetingFeed.enter()
+        val home = TestApp.enterMeeting()
         val bob = StandInServer.remoteEnter(CRMeetingLogin.getMeetingID(), "Bob", false)
         StandInServer.remoteCamera(bob, "Dome", true)
         StandInServer.remoteSetVideo(bob, bob, true)
@@ -46,7 +45,7 @@ class VideoCloudCtrlTest {
 
     @Test
     fun heldButtonsMoveTheCameraAndTheListSwitchesIt() {
-        val home = MeetingFeed.enter()
+        val home = TestApp.enterMeeting()
         val bob = StandInServer.remoteEnter(CRMeetingLogin.getMeetingID(), "Bob", false)
         StandInServer.remoteCamera(bob, "Dome", true)
         StandInServer.remoteCamera(bob, "Door", true)

@@ -7,7 +7,6 @@ import com.norravo.TestApp
 import com.norravo.crminterface.CRMeetingAudio
 import com.norravo.crminterface.CRMeetingMember
 import com.norravo.crminterface.StandInServer
-import com.norravo.meeting.MeetingFeed
 import com.zrhdjx.Meeting.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 class InterpreterDialogTest {
     @Test
     fun listenerChoosesAChannelAndInterpreterSwapsLanguages() {
-        val home = MeetingFeed.enter()
+        val home = TestApp.enterMeeting()
         StandInServer.remoteInterpretation(1, true)
         StandInServer.remoteSetInterpreter(CRMeetingMember.getMyTermId(), "en", "zh")
         TestApp.idle()

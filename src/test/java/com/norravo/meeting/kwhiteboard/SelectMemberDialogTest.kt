@@ -7,7 +7,6 @@ import com.norravo.TestApp
 import com.norravo.crminterface.CRMeetingParameter
 import com.norravo.crminterface.StandInServer
 import com.norravo.crminterface.model.LocMemberData
-import com.norravo.meeting.memberui.MemberHelper
 import com.zrhdjx.Meeting.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,7 +19,7 @@ class SelectMemberDialogTest {
     fun listsTheMembersAndOneIsChosen() {
         Boards.open()
         val bob = StandInServer.remoteEnter(CRMeetingParameter.GetMeetingID(), "bob", false)
-        MemberHelper.getAllMembers()
+        TestApp.idle()
         var chosen: LocMemberData? = null
         val dialog = SelectMemberDialog(Boards.activity).setSelectListener { chosen = it }
         dialog.show()

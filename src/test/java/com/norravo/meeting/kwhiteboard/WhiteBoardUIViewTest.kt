@@ -53,6 +53,7 @@ class WhiteBoardUIViewTest {
         touch(page, MotionEvent.ACTION_UP, 100f, 200f)
         TestApp.idle()
         input!!.wbUIView.addTxtEle("Agenda", input!!.wbEleData)
+        DocBoardControl.waitTxtInput = false // the board page's input closes, as its confirm does
         val text = served().single() as WBTextElement
         assertEquals(listOf("Agenda", 30, true, false, true), listOf(text.getTxt(), text.size, text.bold, text.italic, text.underline))
 

@@ -9,7 +9,6 @@ import com.norravo.crminterface.CRMeetingMgrCallback
 import com.norravo.crminterface.StandInServer
 import com.norravo.crminterface.model.MEETING_LOGIN_STATE
 import com.norravo.crminterface.model.MeetInfo
-import com.norravo.meeting.MeetingFeed
 import com.zrhdjx.Meeting.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 class ExitMeetDialogTest {
     @Test
     fun hostEndsTheMeetingForAll() {
-        val home = MeetingFeed.enter()
+        val home = TestApp.enterMeeting()
         val meetId = CRMeetingLogin.getMeetingID()
         var end: Boolean? = null
         val dialog = ExitMeetDialog(home).setListener { end = it }
@@ -45,7 +44,7 @@ class ExitMeetDialogTest {
 
     @Test
     fun othersMayOnlyLeave() {
-        val home = MeetingFeed.enter()
+        val home = TestApp.enterMeeting()
         CRMeetingMember.setHostActorSync(StandInServer.remoteEnter(CRMeetingLogin.getMeetingID(), "Bob", false), "")
         TestApp.idle()
         var end: Boolean? = null

@@ -1,11 +1,11 @@
 package com.norravo.meeting.main
 
+import com.norravo.TestApp
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.norravo.crminterface.CRMeetingLogin
-import com.norravo.meeting.MeetingFeed
 import com.zrhdjx.Meeting.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 class MeetInfoDialogTest {
     @Test
     fun showsTheMeetingCopiesItAndShowsTheNetwork() {
-        val home = MeetingFeed.enter()
+        val home = TestApp.enterMeeting()
         val dialog = MeetInfoDialog(home)
         dialog.show()
         val id = CRMeetingLogin.getMeetingID().toString()

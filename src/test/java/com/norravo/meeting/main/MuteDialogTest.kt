@@ -7,7 +7,6 @@ import com.norravo.crminterface.CRMeetingMember
 import com.norravo.crminterface.StandInServer
 import com.norravo.crminterface.model.ASTATUS
 import com.norravo.crminterface.model.MEET_OPTID_DEF
-import com.norravo.meeting.MeetingFeed
 import com.zrhdjx.Meeting.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 class MuteDialogTest {
     @Test
     fun mutesEveryoneAndKeepsThemFromUnmuting() {
-        val home = MeetingFeed.enter()
+        val home = TestApp.enterMeeting()
         val members = listOf("Bob", "Carol").map { StandInServer.remoteEnter(CRMeetingLogin.getMeetingID(), it, false) }
         members.forEach { StandInServer.remoteSetAudio(it, it, true) }
         TestApp.idle()

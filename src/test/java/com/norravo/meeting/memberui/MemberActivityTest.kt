@@ -8,7 +8,6 @@ import com.norravo.TestApp
 import com.norravo.crminterface.CRMeetingLogin
 import com.norravo.crminterface.CRMeetingMember
 import com.norravo.crminterface.StandInServer
-import com.norravo.meeting.MeetingFeed
 import com.zrhdjx.Meeting.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +24,7 @@ class MemberActivityTest {
 
     @Test
     fun listFollowsTheMembers() {
-        val home = MeetingFeed.enter()
+        val home = TestApp.enterMeeting()
         val bob = StandInServer.remoteEnter(CRMeetingLogin.getMeetingID(), "Bob", false)
         TestApp.idle()
         home.startActivity(Intent(home, MemberActivity::class.java))

@@ -11,7 +11,6 @@ import com.norravo.crminterface.model.ASTATUS
 import com.norravo.crminterface.model.MEET_OPTID_DEF
 import com.norravo.crminterface.model.NetMeetCreateInfo
 import com.norravo.crminterface.model.VSTATUS
-import com.norravo.meeting.MeetingFeed
 import com.norravo.meeting.settings.MeetingOption
 import com.norravo.ui_controls.BaseActivity
 import com.zrhdjx.Meeting.R
@@ -31,7 +30,7 @@ class MemberMoreDialogTest {
     private var bob: Short = 0
 
     private fun enter() {
-        home = MeetingFeed.enter()
+        home = TestApp.enterMeeting()
         bob = StandInServer.remoteEnter(CRMeetingLogin.getMeetingID(), "Bob", false)
         TestApp.idle()
     }

@@ -9,8 +9,8 @@ import com.norravo.crminterface.CRMeetingLogin
 import com.norravo.crminterface.CRMeetingMember
 import com.norravo.crminterface.StandInServer
 import com.norravo.crminterface.model.MEET_OPTID_DEF
+import com.norravo.meeting.MeetingActivity
 import com.norravo.meeting.MeetingAppImpl
-import com.norravo.meeting.MeetingFeed
 import com.norravo.meeting.UI_PARAMS
 import com.norravo.meeting.captions.CaptioningActivity
 import com.norravo.meetingmgr.FeedbackActivity
@@ -35,7 +35,7 @@ class SettingActivityTest {
 
     @Test
     fun hostSetsTheMeetingAndOwnSettings() {
-        val home = MeetingFeed.enter()
+        val home = TestApp.enterMeeting()
         var screen = settings(home)
         screen.findViewById<View>(R.id.btnMemberMic).performClick()
         screen.findViewById<View>(R.id.btnLock).performClick()
@@ -51,7 +51,7 @@ class SettingActivityTest {
 
     @Test
     fun oneRecordingModeStaysOn() {
-        val screen = settings(MeetingFeed.enter())
+        val screen = settings(TestApp.enterMeeting())
         screen.findViewById<View>(R.id.btnConfluenceRecord).performClick()
         assertEquals(screen.getString(R.string.appointment_record_tip), ShadowToast.getTextOfLatestToast())
         assertTrue(UserConfig.getConfluenceRecordOpen())
@@ -60,7 +60,7 @@ class SettingActivityTest {
 
     @Test
     fun membersAndUIParametersHideRows() {
-        val home = MeetingFeed.enter()
+        val home = TestApp.enterMeeting()
         CRMeetingMember.setHostActorSync(StandInServer.remoteEnter(CRMeetingLogin.getMeetingID(), "Bob", false), "")
         MeetingAppImpl.getInstance().setUIParam(UI_PARAMS.setting_personal, "hide")
         TestApp.idle()
@@ -72,7 +72,7 @@ class SettingActivityTest {
 
     @Test
     fun feedbackIsSentFromTheMeeting() {
-        val screen = settings(MeetingFeed.enter())
+        val screen = settings(TestApp.enterMeeting())
         screen.findViewById<View>(R.id.btnFeedback).performClick()
         val feedback = TestApp.next<FeedbackActivity>(screen)
         assertTrue(feedback.intent.getBooleanExtra("meeting", false))
@@ -85,12 +85,12 @@ class SettingActivityTest {
 
     @Test
     fun captioningKeepsTheLanguage() {
-        val screen = settings(MeetingFeed.enter())
+        val screen = settings(TestApp.enterMeeting())
         screen.findViewById<View>(R.id.btnCaptioning).performClick()
         TestApp.next<CaptioningActivity>(screen).findViewById<View>(R.id.btnEn).performClick()
         screen.findViewById<View>(R.id.btnCaptioning).performClick()
         assertTrue(TestApp.next<CaptioningActivity>(screen).findViewById<MultiBtnText>(R.id.btnEn).isSelect())
-        assertEquals("en", CaptioningActivity.language)
-        CaptioningActivity.language = "bypass"
+        assertEquals("en", MeetingActivity.selectCaptionsLanguage)
+        MeetingActivity.selectCaptionsLanguage = "bypass"
     }
 }

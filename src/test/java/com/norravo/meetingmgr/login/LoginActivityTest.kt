@@ -14,6 +14,7 @@ import com.norravo.meetingmgr.ServerSettingActivity
 import com.norravo.ui_cfgfiles.UserConfig
 import com.norravo.ui_controls.BaseActivity
 import com.norravo.ui_controls.MultiSwitch
+import com.norravo.ui_controls.UpdateDialog
 import com.zrhdjx.Meeting.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,9 +120,9 @@ class LoginActivityTest {
     private fun offered(version: String): android.app.Dialog? {
         StandInServer.publishClientVersion(version, "updates.example")
         try {
-            val before = ShadowDialog.getLatestDialog()
+            val before = ShadowDialog.getShownDialogs().size
             TestApp.next<NavigationActivity>(signIn("anna", "secret"))
-            return ShadowDialog.getLatestDialog()?.takeIf { it !== before && it.isShowing }
+            return ShadowDialog.getShownDialogs().drop(before).filterIsInstance<UpdateDialog>().firstOrNull()
         } finally {
             StandInServer.publishClientVersion("", "")
         }

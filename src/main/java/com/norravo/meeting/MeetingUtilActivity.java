@@ -34,6 +34,7 @@ import com.norravo.crminterface.CRMeetingVideo;
 import com.norravo.crminterface.model.ASTATUS;
 import com.norravo.crminterface.model.BreakoutRoomInfo;
 import com.norravo.crminterface.model.LIVE_STATE;
+import com.norravo.crminterface.model.MEETCORE_ERR_DEF;
 import com.norravo.crminterface.model.MIXER_STATE;
 import com.norravo.crminterface.model.ShareState;
 import com.norravo.crminterface.model.VSTATUS;
@@ -183,6 +184,7 @@ public class MeetingUtilActivity extends BaseActivity implements Handler.Callbac
     }
 
     public void showToast(Enum<?> err) {
+        if (err == MEETCORE_ERR_DEF.MEETCORE_NOERR) return; // a success has nothing to tell
         showToast(MeetingErrKt.transMeetingErr(this, err));
     }
 

@@ -68,5 +68,5 @@ open class ScreenTest {
     }
 
     @After
-    fun closeScreens() = screens.asReversed().forEach { it.destroy() }
+    fun closeScreens() = screens.asReversed().filterNot { it.get().isDestroyed }.forEach { it.destroy() }
 }

@@ -773,7 +773,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         // A tap outside the text field while it is open cancels the edit and consumes the down
         // event (returns false).
         if (event.action == MotionEvent.ACTION_DOWN) {
-            val groupInput = requireView().findViewById<Group>(R.id.groupInput)
+            val groupInput = view?.findViewById<Group>(R.id.groupInput)
             groupInput?.also {
                 if (it.visibility == View.VISIBLE && isShouldHideInput(
                         requireView().findViewById<EditText>(R.id.etText), event
@@ -1411,7 +1411,8 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
             return
         }
         val currentSubTabID: TabID = CRMeetingSync.getCurrentSubTabID()
-
+        // The page hears the board callbacks only once it is first shown: boards shared before come from the meeting.
+        if (DocBoardControl.getWBDesc(currentSubTabID) == null) DocBoardControl.onInitAllBoardList(CRMeetingSync.getAllBoards(), CRMeetingMember.getMyTermId())
         setSubTab(currentSubTabID)
     }
 

@@ -3,39 +3,36 @@ package com.norravo.meeting.kwhiteboard
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.norravo.TestApp
-import com.norravo.crminterface.CRMeetingMember
 import com.norravo.crminterface.CRMeetingSync
 import com.norravo.crminterface.ShareStateMgr
 import com.norravo.crminterface.model.WBElementData
 import com.norravo.crminterface.model.WhiteBoardDescribe
+import com.norravo.meeting.MeetingActivity
 import com.norravo.ui_common.LiveDataBus
 import com.norravo.ui_controls.BaseActivity
-import org.robolectric.Robolectric
+import com.zrhdjx.Meeting.R
 
-/** A meeting with a new whiteboard shared in it, its pages shown in a screen, as the document board does. */
+/** A meeting with a new whiteboard shared in it, shown on the meeting screen's document board page with marking on. */
 object Boards {
     lateinit var desc: WhiteBoardDescribe
     lateinit var activity: BaseActivity
 
     fun open(): WhiteBoardUIView {
         LiveDataBus.getLiveDataBus().removeData("RESET_ELEMENT_CHANGE", "REDO_ELEMENT_CHANGE", "SHOW_TXT_INPUT_LAYOUT", "SIGNATURE_IMG")
-        TestApp.enterMeeting()
+        val screen = TestApp.enterMeeting()
         ShareStateMgr.startShareNewWB()
         TestApp.idle()
-        DocBoardControl.clearData()
-        DocBoardControl.onInitAllBoardList(CRMeetingSync.getAllBoards(), CRMeetingMember.getMyTermId())
         desc = DocBoardControl.getWBDesc(CRMeetingSync.getCurrentSubTabID())!!
-        activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        val list = CustomRecycleview(activity)
-        list.layoutManager = LinearLayoutManager(activity)
-        list.adapter = DocAdapter(activity).also { it.setPageInfo(desc.wID) }
-        activity.setContentView(list)
+        activity = screen
+        screen.findViewById<View>(R.id.markOpen).performClick()
         TestApp.idle()
-        DocBoardControl.isMarking = true
-        return list.getChildAt(0) as WhiteBoardUIView
+        return page(screen).findViewById<RecyclerView>(R.id.rvDoc).getChildAt(0) as WhiteBoardUIView
     }
+
+    /** The document board page (page 3) of the meeting screen. */
+    fun page(screen: MeetingActivity): View = screen.supportFragmentManager.fragments.filterIsInstance<DocBoardFragment>().single().requireView()
 
     /** The elements of the first page as the meeting holds them. */
     fun served(): List<WBElementData> = CRMeetingSync.getAllBoards().first { it.wID == desc.wID }.pageDatas[0].elementList

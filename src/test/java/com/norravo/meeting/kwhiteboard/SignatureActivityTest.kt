@@ -22,7 +22,7 @@ import java.io.File
 class SignatureActivityTest {
     @Test
     fun signatureIsSentAndReachesTheBoard() {
-        val page = Boards.open()
+        Boards.open()
         var sent: HashMap<*, *>? = null
         LiveDataBus.getLiveDataBus().with("SIGNATURE_IMG", HashMap::class.java).observeForever { sent = it }
         sent = null
@@ -37,7 +37,7 @@ class SignatureActivityTest {
         val path = sent!!["filePath"] as String
         assertTrue(CRFileTransfer.getNetDiskFiles(NETDISK_TYPE.NDISK_CONF).contains(File(path).name))
 
-        page.addSignatureImgEle(sent!!)
+        // the document board page puts it on its current page
         assertEquals(path, (Boards.served().single() as WBImageElement).path)
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for the androidx.databinding runtime (not served here): inflates or binds a data-binding
-// layout. The binding class comes from the layout's name, as the mapper that the data-binding
-// compiler generates for the module would give it: layout item_search → <MODULE>.databinding
-// .ItemSearchBindingImpl; the layout's root carries the tag "layout/<name>_0".
+// Stand-in for the androidx.databinding runtime (not served here): binds a data-binding layout. The
+// binding class comes from the layout's name, as the mapper that the data-binding compiler generates
+// for the module would give it: layout item_search → <MODULE>.databinding.ItemSearchBindingImpl;
+// the layout's root carries the tag "layout/<name>_0".
 package androidx.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 public class DataBindingUtil {
     // the namespace of the module whose layouts are bound
@@ -14,12 +12,6 @@ public class DataBindingUtil {
 
     // no component is set in this app
     public static DataBindingComponent getDefaultComponent() { return null; }
-
-    public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
-                                                        boolean attachToParent, DataBindingComponent component) {
-        View v = inflater.inflate(layoutId, parent, attachToParent);
-        return bind(component, attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : v, layoutId);
-    }
 
     @SuppressWarnings("unchecked")
     static <T extends ViewDataBinding> T bind(DataBindingComponent component, View root, int layoutId) {

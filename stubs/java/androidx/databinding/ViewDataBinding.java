@@ -31,18 +31,16 @@ public abstract class ViewDataBinding {
 
     protected abstract void executeBindings();
 
-    public void executePendingBindings() {
-        if (hasPendingBindings()) executeBindings();
-    }
-
     // the bindings run on the root's next turn of the main loop
-    protected void requestRebind() { mRoot.post(this::executePendingBindings); }
+    protected void requestRebind() { mRoot.post(() -> { if (hasPendingBindings()) executeBindings(); }); }
 
     protected void setRootTag(View view) { view.setTag(this); }
 
     protected static <T extends ViewDataBinding> T inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent,
                                                                    boolean attachToParent, Object bindingComponent) {
-        return DataBindingUtil.inflate(inflater, layoutId, parent, attachToParent, (DataBindingComponent) bindingComponent);
+        View v = inflater.inflate(layoutId, parent, attachToParent);
+        return DataBindingUtil.bind((DataBindingComponent) bindingComponent,
+                attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : v, layoutId);
     }
 
     protected static ViewDataBinding bind(Object bindingComponent, View view, int layoutId) {

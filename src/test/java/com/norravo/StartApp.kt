@@ -22,7 +22,7 @@ import java.io.File
 /**
  * The app's start under Robolectric (its host here): boots the manifest's launcher activity, lets
  * the main looper settle, prints the texts on screen and writes target/start.png. Not a test: run
- * it with  mvn -B -o test -Dtest=StartApp
+ * it with  mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

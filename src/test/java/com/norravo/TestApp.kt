@@ -1,7 +1,6 @@
 package com.norravo
 
 import android.app.Activity
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -17,6 +16,7 @@ import com.norravo.meeting.MeetingActivity
 import com.norravo.meetingmgr.MgrDataCache
 import com.norravo.ui_common.startMeetingActivity
 import com.norravo.meetingmgr.SplashActivity
+import com.norravo.meetingmgr.grantMeetingPermissions
 import com.norravo.meetingmgr.login.LoginActivity
 import com.zrhdjx.Meeting.R
 import org.robolectric.Robolectric
@@ -50,6 +50,9 @@ object TestApp {
         return next(login)
     }
 
+    /** Signs in and opens the home's "my" tab; returns the home. */
+    fun myTab(account: String = "anna") = signIn(account).also { it.findViewById<View>(R.id.tabMy).performClick() }
+
     private var meeting: ActivityController<out Activity>? = null
 
     /**
@@ -58,7 +61,7 @@ object TestApp {
      */
     fun enterMeeting(subject: String = "Weekly"): MeetingActivity {
         leaveMeeting()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        grantMeetingPermissions()
         val home = signIn()
         var created: MeetInfo? = null
         val callback = object : CRMeetingMgrCallback() {

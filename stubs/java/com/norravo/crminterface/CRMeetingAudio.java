@@ -52,10 +52,6 @@ public class CRMeetingAudio {
 
     public static CaptionsCfg getCaptionsCfg() { return CRMeetingMgr.copy(Room.cur.main.captions); }
 
-    public static void setCaptionsCfg(CaptionsCfg cfg) {
-        if (Room.cur.boss(Room.me)) Room.cur.main.captions._showType = cfg._showType;
-    }
-
     // "bypass" = the recognised text, other codes = translations, comma separated
     public static void setMyCaptions(String langs) {
         myCaptions = langs;

@@ -334,7 +334,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
                 // The fragments are created once, on the first view type 0 holder; later holders
                 // reuse the list and keep the current selection.
                 if(mFragArray.isEmpty()) {
-                    // Index 0 must stay the VideoWallFragment, because updateMaxSpeakerRun casts
+                    // Index 0 must stay the VideoWallFragment, because updateWallSpeakerRun casts
                     // mFragArray[0] to that type.
                     val videoFragment = VideoWallFragment().apply {
                         monitdorWallView  = VideoWallView(applicationContext, false)

@@ -31,6 +31,7 @@ import com.norravo.crminterface.CRMeetingMember;
 import com.norravo.crminterface.CRMeetingMixerMgr;
 import com.norravo.crminterface.CRMeetingSync;
 import com.norravo.crminterface.CRMeetingVideo;
+import com.norravo.crminterface.ShareStateMgr;
 import com.norravo.crminterface.model.ASTATUS;
 import com.norravo.crminterface.model.BreakoutRoomInfo;
 import com.norravo.crminterface.model.LIVE_STATE;
@@ -310,17 +311,13 @@ public class MeetingUtilActivity extends BaseActivity implements Handler.Callbac
     public void refreshHostShareState(ImgTextView view) {
         boolean canStop = CRMeetingMember.IsHost() || CRMeetingMember.IsAssistant()
             || CRMeetingSync.getCurSharer() == CRMeetingMember.getMyTermId();
-        if (locShareStateNow() && canStop) {
+        if (ShareStateMgr.getLocShareState() != ShareState.SS_NULL && canStop) {
             view.setImgText(getString(R.string.meet_share_stop));
             view.setTopDrawable(R.drawable.meeting_share_stop);
         } else {
             view.setImgText(getString(R.string.meet_share));
             view.setTopDrawable(R.drawable.meeting_share);
         }
-    }
-
-    private boolean locShareStateNow() {
-        return com.norravo.crminterface.ShareStateMgr.getLocShareState() != ShareState.SS_NULL;
     }
 
     public void updateMemberCount(ImgTextView view) {

@@ -20,6 +20,8 @@ object AndroidTool {
 
     fun dip2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
+    fun dip2px(context: Context, dp: Int) = dip2px(context, dp.toFloat())
+
     fun getSystemVersion(): String = Build.VERSION.RELEASE
 
     fun CreateUUID(): String = java.util.UUID.randomUUID().toString()

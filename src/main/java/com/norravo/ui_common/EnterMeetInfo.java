@@ -2,8 +2,6 @@ package com.norravo.ui_common;
 
 import com.norravo.crminterface.CRMeetingParameter;
 
-import java.util.Objects;
-
 /**
  * How the meeting screen is to enter a meeting: by link (crmt), projection code, meeting id (with
  * password and nickname), an instant meeting, or an account to sign in with first. Java, so that
@@ -53,18 +51,5 @@ public class EnterMeetInfo {
 
     public void setCrmt(String crmt) {
         this.crmt = crmt;
-    }
-
-    /** The same way into the same meeting. */
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof EnterMeetInfo)) return false;
-        EnterMeetInfo other = (EnterMeetInfo) o;
-        return meetId == other.meetId && crmt.equals(other.crmt) && projectionCode.equals(other.projectionCode);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(meetId, crmt, projectionCode);
     }
 }

@@ -7,7 +7,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -78,15 +77,10 @@ open class BaseActivity : FragmentActivity() {
     }
 
     /** The user went to (true) or came back from (false) a system picker. */
-    var jumpSysSelect = false
-        private set
-
-    fun jumpSysSelect(jump: Boolean) {
-        jumpSysSelect = jump
-    }
+    fun jumpSysSelect(jump: Boolean) {}
 
     fun hasNotificationPermission() =
-        Build.VERSION.SDK_INT < 33 || PermissionManager.getInstance().checkPermission(Manifest.permission.POST_NOTIFICATIONS)
+        PermissionManager.getInstance().let { !it.isSdkIntMoreThan32() || it.checkPermission(Manifest.permission.POST_NOTIFICATIONS) }
 
     /** A meeting link copied to the clipboard is offered for joining, once. */
     fun checkClipData() {
@@ -137,8 +131,6 @@ open class BaseActivity : FragmentActivity() {
         requestPermissions(permissions, requestCode)
         return false
     }
-
-    fun applySDKPermissions(permission: String, requestCode: Int) = applySDKPermissions(arrayOf(permission), requestCode)
 
     open fun onRequestPermissionsFinished() {}
 }

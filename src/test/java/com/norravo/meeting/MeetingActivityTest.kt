@@ -1,6 +1,5 @@
 package com.norravo.meeting
 
-import android.Manifest
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.os.SystemClock
@@ -27,43 +26,34 @@ import com.norravo.meeting.mediashareui.MediaShareFragment
 import com.norravo.meeting.memberui.MemberActivity
 import com.norravo.meeting.screenshareui.ScreenShareFragment
 import com.norravo.meeting.transcripts.TranscriptsActivity
+import com.norravo.meetingmgr.ScreenTest
+import com.norravo.meetingmgr.grantMeetingPermissions
 import com.norravo.meetingmgr.scheduleMeeting
 import com.norravo.ui_cfgfiles.UserConfig
 import com.norravo.ui_common.startMeetingActivity
 import com.zrhdjx.Meeting.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class MeetingActivityTest {
-    private var guestScreen: ActivityController<out Activity>? = null
-
-    @After
-    fun leave() {
-        guestScreen?.takeUnless { it.get().isDestroyed }?.destroy()
-    }
-
+class MeetingActivityTest : ScreenTest() {
     /** bob (not its owner) enters anna's meeting from his home tab; anna is there as host. */
     private fun enterAsBob(waitingRoom: Boolean): Pair<MeetingActivity, Short> {
         TestApp.signIn()
         val meet = scheduleMeeting("Team", System.currentTimeMillis() / 1000) { meetAttrs.waitHall = if (waitingRoom) 1 else 0 }
         val home = TestApp.signIn("bob")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        grantMeetingPermissions()
         home.startMeetingActivity(meet.ID, "bob", false)
-        val screen = TestApp.next<MeetingActivity>(home)
-        guestScreen = TestApp.controller
+        val screen = next<MeetingActivity>(home)
         return screen to StandInServer.remoteEnter(meet.ID, "anna", true)
     }
 

@@ -1,6 +1,5 @@
 package com.norravo.meetingmgr
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.norravo.TestApp
@@ -15,15 +14,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyFragmentTest {
-    private fun myTab(account: String): Activity {
-        val home = TestApp.signIn(account)
-        home.findViewById<View>(R.id.tabMy).performClick()
-        return home
-    }
-
     @Test
     fun showsTheNicknameAndOpensTheAccountScreens() {
-        val home = myTab("carol")
+        val home = TestApp.myTab("carol")
         assertEquals("carol", home.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("C", home.findViewById<TextView>(R.id.tvFirst).text.toString())
         mapOf(R.id.llMy to PersonalActivity::class.java, R.id.btnPersonal to PersonalSettingActivity::class.java,
@@ -36,6 +29,6 @@ class MyFragmentTest {
     @Test
     fun normalRoleHasNoPersonalRoomSettings() {
         StandInServer.setAccountRole("dora", 1)
-        assertEquals(View.GONE, myTab("dora").findViewById<View>(R.id.btnPersonal).visibility)
+        assertEquals(View.GONE, TestApp.myTab("dora").findViewById<View>(R.id.btnPersonal).visibility)
     }
 }

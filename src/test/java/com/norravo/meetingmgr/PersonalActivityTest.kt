@@ -13,8 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class PersonalActivityTest {
     @Test
     fun showsTheAccountAndOpensTheNickname() {
-        val home = TestApp.signIn("frank")
-        home.findViewById<View>(R.id.tabMy).performClick()
+        val home = TestApp.myTab("frank")
         home.findViewById<View>(R.id.llMy).performClick()
         val personal = TestApp.next<PersonalActivity>(home)
         assertEquals(listOf(personal.getString(R.string.login_account), "frank"), TestApp.texts(personal.findViewById(R.id.btnAccount)))

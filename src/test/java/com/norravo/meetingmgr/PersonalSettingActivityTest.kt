@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast
 class PersonalSettingActivityTest {
     private val switches = listOf(R.id.btnAllowShare, R.id.btnWait, R.id.btnWaterMarkPersonal, R.id.btnAutoTrans)
 
-    private fun myTab(account: String) = TestApp.signIn(account).also { it.findViewById<View>(R.id.tabMy).performClick() }
-
     private fun open(home: Activity): PersonalSettingActivity {
         home.findViewById<View>(R.id.btnPersonal).performClick()
         return TestApp.next(home)
@@ -34,7 +32,7 @@ class PersonalSettingActivityTest {
 
     @Test
     fun savesThePersonalRoomAndShowsItOnReopening() {
-        val home = myTab("hugo")
+        val home = TestApp.myTab("hugo")
         val room = open(home)
         val id = MgrDataCache.loginRsp.personalMeetID.toString()
         assertEquals(id, room.findViewById<TextView>(R.id.tvId).text.toString())
@@ -64,7 +62,7 @@ class PersonalSettingActivityTest {
 
     @Test
     fun aRefusedSaveSaysWhyAndStays() {
-        val room = open(myTab("ivan"))
+        val room = open(TestApp.myTab("ivan"))
         CRMeetingMgr.logout()
         room.findViewById<View>(R.id.tvRight).performClick()
         TestApp.idle()

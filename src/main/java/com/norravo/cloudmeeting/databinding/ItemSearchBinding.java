@@ -2,7 +2,6 @@ package com.norravo.cloudmeeting.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import com.norravo.ui_controls.ImgTextView;
 
@@ -31,19 +30,6 @@ public abstract class ItemSearchBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static ItemSearchBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static ItemSearchBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    return ViewDataBinding.<ItemSearchBinding>inflateInternal(inflater, R.layout.item_search, parent, attachToParent, component);
-  }
-
-  @NonNull
   public static ItemSearchBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
@@ -53,16 +39,5 @@ public abstract class ItemSearchBinding extends ViewDataBinding {
   public static ItemSearchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return ViewDataBinding.<ItemSearchBinding>inflateInternal(inflater, R.layout.item_search, null, false, component);
-  }
-
-  @NonNull
-  public static ItemSearchBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static ItemSearchBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ItemSearchBinding)bind(component, view, R.layout.item_search);
   }
 }

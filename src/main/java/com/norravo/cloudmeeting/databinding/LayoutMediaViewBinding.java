@@ -2,7 +2,6 @@ package com.norravo.cloudmeeting.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.norravo.crminterface.MediaUIView;
@@ -49,19 +48,6 @@ public abstract class LayoutMediaViewBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static LayoutMediaViewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static LayoutMediaViewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    return ViewDataBinding.<LayoutMediaViewBinding>inflateInternal(inflater, R.layout.layout_media_view, parent, attachToParent, component);
-  }
-
-  @NonNull
   public static LayoutMediaViewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
@@ -71,16 +57,5 @@ public abstract class LayoutMediaViewBinding extends ViewDataBinding {
   public static LayoutMediaViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return ViewDataBinding.<LayoutMediaViewBinding>inflateInternal(inflater, R.layout.layout_media_view, null, false, component);
-  }
-
-  @NonNull
-  public static LayoutMediaViewBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static LayoutMediaViewBinding bind(@NonNull View view, @Nullable Object component) {
-    return (LayoutMediaViewBinding)bind(component, view, R.layout.layout_media_view);
   }
 }

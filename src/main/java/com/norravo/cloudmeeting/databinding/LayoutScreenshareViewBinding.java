@@ -52,18 +52,6 @@ public abstract class LayoutScreenshareViewBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static LayoutScreenshareViewBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static LayoutScreenshareViewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<LayoutScreenshareViewBinding>inflateInternal(inflater, R.layout.layout_screenshare_view, null, false, component);
-  }
-
-  @NonNull
   public static LayoutScreenshareViewBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }

@@ -17,7 +17,6 @@ object AIUtil {
     private var finished = true
     private var dataListener: ((ArrayList<AIBean>) -> Unit)? = null
     private var stateListener: ((MEETCORE_ERR_DEF) -> Unit)? = null
-    private var errorListener: ((MEETCORE_ERR_DEF) -> Unit)? = null
 
     private val callback = object : CRMeetingCallback() {
         override fun aiChatAnswer(txt: String, finished: Boolean) = answer(txt, finished, false)
@@ -51,12 +50,12 @@ object AIUtil {
 
     fun setStateListener(l: (MEETCORE_ERR_DEF) -> Unit) = apply { stateListener = l }
 
-    fun setErrorListener(l: (MEETCORE_ERR_DEF) -> Unit) = apply { errorListener = l }
+    /** No error of the AI chat reaches the app apart from the answers, so [l] is not kept. */
+    fun setErrorListener(l: (MEETCORE_ERR_DEF) -> Unit) = this
 
     fun removeListener() {
         dataListener = null
         stateListener = null
-        errorListener = null
     }
 
     /** A failed question: the error's text stands as its answer. */

@@ -3,9 +3,6 @@ package com.norravo.meeting.captions
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.norravo.crminterface.CRMeetingAudio
-import com.norravo.crminterface.CRMeetingMember
-import com.norravo.crminterface.model.CAPTIONS_SHOW_TYPE
 import com.norravo.meeting.MeetingActivity
 import com.norravo.meeting.MeetingBaseActivity
 import com.norravo.ui_cfgfiles.MeetingKey
@@ -15,8 +12,8 @@ import com.norravo.ui_controls.MultiSwitch
 import com.zrhdjx.Meeting.R
 
 /**
- * The captions' settings: their language, whether the recognised text shows beside a translation
- * and, for hosts and assistants, whether the meeting shows captions at all.
+ * The captions' settings: their language and whether the recognised text shows beside a
+ * translation.
  */
 class CaptioningActivity : MeetingBaseActivity(), View.OnClickListener {
     private val languages = mapOf(R.id.btnBypass to MeetingKey.LANGUAGE_BT_PASS,
@@ -30,16 +27,6 @@ class CaptioningActivity : MeetingBaseActivity(), View.OnClickListener {
         findViewById<MultiSwitch>(R.id.btnDoubleLanguage).apply {
             setSwitchState(UserConfig.doubleLanguage)
             setClickListener { UserConfig.doubleLanguage = it }
-        }
-        findViewById<MultiSwitch>(R.id.btnShowCaptions).apply {
-            visibility = if (CRMeetingMember.IsHost() || CRMeetingMember.IsAssistant()) View.VISIBLE else View.GONE
-            setSwitchState(CRMeetingAudio.getCaptionsCfg()?._showType != CAPTIONS_SHOW_TYPE.CST_HIDE)
-            setClickListener { show ->
-                CRMeetingAudio.getCaptionsCfg()?.let {
-                    it._showType = if (show) CAPTIONS_SHOW_TYPE.CST_SHOW else CAPTIONS_SHOW_TYPE.CST_HIDE
-                    CRMeetingAudio.setCaptionsCfg(it)
-                }
-            }
         }
     }
 

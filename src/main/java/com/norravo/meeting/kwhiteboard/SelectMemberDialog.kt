@@ -29,7 +29,6 @@ class SelectMemberDialog (activity: BaseActivity) : BaseDialog(R.layout.dialog_s
         // Registers for member events; removed in dismiss so the helper does not keep calling a
         // closed dialog.
         MemberHelper.setUICallback(this)
-        onDataChanged(MemberHelper.members)
 		
 		tvSelect.setOnClickListener {
 			// May pass null when no member was chosen; the dialog closes either way.

@@ -31,7 +31,7 @@ class SignatureActivity : MeetingBaseActivity(), View.OnClickListener {
 
 		// Stroke width comes from the SIZE extra in dp, default 10.
 		elePixel = intent.getIntExtra(SIZE,elePixel)
-		handwriteView.setStrokeWidth(AndroidTool.dip2px(this,elePixel.toFloat()))
+		handwriteView.setStrokeWidth(AndroidTool.dip2px(this,elePixel))
 	}
 
 	override fun onClick(view: View) {

@@ -114,7 +114,7 @@ class WhiteBoardUIView(context: Context) : View(context) {
             ele.color = color
         }
         editing = old?.eID
-        LiveDataBus.getLiveDataBus().with("SHOW_TXT_INPUT_LAYOUT", InputTxtElementBean::class.java)
+        LiveDataBus.getLiveDataBus().with(DocBoardFragment.SHOW_TXT_INPUT_LAYOUT, InputTxtElementBean::class.java)
             .postValue(InputTxtElementBean(this, ele, old != null))
     }
 

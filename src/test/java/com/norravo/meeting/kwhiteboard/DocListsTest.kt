@@ -1,7 +1,6 @@
 package com.norravo.meeting.kwhiteboard
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import androidx.recyclerview.widget.RecyclerView
 import com.norravo.TestApp
@@ -11,6 +10,7 @@ import com.norravo.crminterface.ShareStateMgr
 import com.norravo.crminterface.model.ERR_TYPE
 import com.norravo.crminterface.model.FIXED_TABTYPE_DEF
 import com.norravo.crminterface.model.NETDISK_TYPE
+import com.norravo.meetingmgr.ScreenTest
 import com.zrhdjx.Meeting.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,12 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class DocListsTest {
-    private fun <T : Activity> open(home: Activity, cls: Class<T>): T {
-        home.startActivity(Intent(home, cls))
-        return TestApp.next(home)
-    }
-
+class DocListsTest : ScreenTest() {
     private fun tapFirst(list: Activity): List<String> {
         val rv = list.findViewById<RecyclerView>(R.id.rvDoc)
         val rows = TestApp.texts(rv)

@@ -32,7 +32,7 @@ class MeetingShareDialogTest {
 
     @Before
     fun enter() {
-        home = TestApp.enterMeeting() as BaseActivity
+        home = TestApp.enterMeeting()
     }
 
     private fun tap(id: Int) {

@@ -15,8 +15,7 @@ class MgrSettingActivityTest {
 
     @Test
     fun switchesAreKeptAndShownOnReopening() {
-        val home = TestApp.signIn()
-        home.findViewById<View>(R.id.tabMy).performClick()
+        val home = TestApp.myTab()
         home.findViewById<View>(R.id.btnSetting).performClick()
         val first = TestApp.next<MgrSettingActivity>(home)
         assertEquals(listOf(false, false, true, false), switches.map { first.findViewById<MultiSwitch>(it).getSwitchState() })

@@ -45,6 +45,7 @@ import com.norravo.meeting.kwhiteboard.DocBoardFragment;
 import com.norravo.meeting.main.MeetingMoreDialog;
 import com.norravo.meeting.main.MeetingShareDialog;
 import com.norravo.meeting.memberui.MemberHelper;
+import com.norravo.meetingmgr.RecordEndDialog;
 import com.norravo.tool.AndroidTool;
 import com.norravo.ui_common.EnterMeetInfo;
 import com.norravo.ui_common.MeetingErrKt;
@@ -254,11 +255,16 @@ public class MeetingUtilActivity extends BaseActivity implements Handler.Callbac
         if (CRMeetingMixerMgr.GetSvrMixerState() == MIXER_STATE.MIXER_RECORDING) showToast(getString(R.string.rec_started));
     }
 
-    /** Starts the server recording, or stops it while it runs. */
+    /** Starts the server recording, or, once confirmed, stops it while it runs. */
     public void startRecord() {
-        showLoading();
-        if (CRMeetingMixerMgr.GetSvrMixerState() == MIXER_STATE.MIXER_NULL) CRMeetingMixerMgr.startSvrMixer();
-        else CRMeetingMixerMgr.stopSvrMixer();
+        if (CRMeetingMixerMgr.GetSvrMixerState() == MIXER_STATE.MIXER_NULL) {
+            showLoading();
+            CRMeetingMixerMgr.startSvrMixer();
+        } else new RecordEndDialog(this).setClickListener(() -> {
+            showLoading();
+            CRMeetingMixerMgr.stopSvrMixer();
+            return Unit.INSTANCE;
+        }).show();
     }
 
     /** The host called the roll: a member answers by setting the call's id as its own attribute. */

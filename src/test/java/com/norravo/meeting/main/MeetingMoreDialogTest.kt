@@ -20,6 +20,7 @@ import com.norravo.meeting.ai.AIActivity
 import com.norravo.meeting.interpreter.InterpreterDialog
 import com.norravo.meeting.settings.SettingActivity
 import com.norravo.meeting.transcripts.TranscriptsActivity
+import com.norravo.meetingmgr.RecordEndDialog
 import com.norravo.meetingmgr.ShareDialog
 import com.norravo.ui_controls.TipDialog
 import com.zrhdjx.Meeting.R
@@ -100,6 +101,14 @@ class MeetingMoreDialogTest {
         assertEquals(LIVE_STATE.LS_NULL, CRMeetingBroadCast.getBroadcastState())
 
         tap(R.id.tvRecord)
+        assertTrue(ShadowDialog.getLatestDialog() is RecordEndDialog)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
+        TestApp.idle()
+        assertEquals(View.VISIBLE, recording.visibility)
+        assertEquals(screen.getString(R.string.stop_rec), label(R.id.tvRecord))
+        tap(R.id.tvRecord)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        TestApp.idle()
         assertEquals(View.GONE, recording.visibility)
         tap(R.id.tvLive)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvLiveStatus).visibility)

@@ -59,9 +59,8 @@ class AppointmentAdapter(val context: Context, val clickListener: (MeetInfo?) ->
             rvMeet.isNestedScrollingEnabled = false
             adapter.setData(mDataList?.get(position))
 
-            // An empty day list throws here instead of yielding null, because get(0) on an empty
-            // list is not null-safe.
-            val firstData = mDataList?.get(position)?.get(0)
+            // An empty day list yields null, so its header is skipped.
+            val firstData = mDataList?.get(position)?.firstOrNull()
             if (firstData != null) {
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
                 // startTime is in seconds; for example 1700000000 becomes 1700000000000 ms before

@@ -52,7 +52,10 @@ class DateSelectorDialog(activity: BaseActivity) : BaseDialog(R.layout.dialog_da
                 // the pattern used in the check below.
                 val date = "${findViewById<DatePicker>(R.id.datePicker).year}-${(findViewById<DatePicker>(R.id.datePicker).month + 1).toDoubleString()}-${findViewById<DatePicker>(R.id.datePicker).dayOfMonth.toDoubleString()} ${findViewById<TimePicker>(R.id.timePicker).getApiHour().toDoubleString()}:${findViewById<TimePicker>(R.id.timePicker).getApiMinute().toDoubleString()}"
                 // A time earlier than now is rejected with a toast and the listener is not called.
-                if (BusinessUtil.getStringToDate(date, "yyyy-MM-dd HH:mm") < System.currentTimeMillis()) {
+                // With only the date shown, now counts from the start of its minute, as the hidden
+                // time does, so today can be chosen.
+                val now = System.currentTimeMillis()
+                if (BusinessUtil.getStringToDate(date, "yyyy-MM-dd HH:mm") < if (onlyShowDate) now / 60000 * 60000 else now) {
                     IconToast.getInstance().showToast(getString(R.string.date_tip))
                 } else {
                     mListener(getContext().getString(

@@ -45,10 +45,10 @@ class HomeFragmemt : BaseFragment() {
         }
     }
 
-    // Never returns 0: equal start times are ordered as "greater"
+    // Equal start times compare as equal, so they keep the order the server gave
     private val comparatorPre: Comparator<MeetInfo> =
         Comparator<MeetInfo> { info1, info2 ->
-            if (info1.startTime < info2.startTime) -1 else 1
+            info1.startTime.compareTo(info2.startTime)
         }
 
     override fun getLayoutId(): Int {
@@ -165,8 +165,8 @@ class HomeFragmemt : BaseFragment() {
     override fun createMeetingMgrCallBack(): CRMeetingMgrCallback = object : CRMeetingMgrCallback() {
         override fun getMeetingSuccess(meetings: List<MeetInfo>, cookie: String) {
             refreshLayout.isRefreshing = false
-            // The comparator never returns 0, so meetings with equal start times keep no fixed
-            // relative order; within each day the groups built later keep this sorted order.
+            // The sort is stable, so meetings with equal start times keep the server's order;
+            // within each day the groups built later keep this sorted order.
             Collections.sort(meetings, comparatorPre)
             refreshData(meetings)
         }

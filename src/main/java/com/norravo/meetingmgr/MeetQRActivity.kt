@@ -66,14 +66,14 @@ class MeetQRActivity : BaseActivity(),View.OnClickListener {
             findViewById<TextView>(com.norravo.cloudmeeting.R.id.tvEndTime).text = ets[1]
             val tvDuration = findViewById<TextView>(com.norravo.cloudmeeting.R.id.tvDuration)
             tvDuration.text = BusinessUtil.getDurationTime(applicationContext,meetInfo!!.startTime,meetInfo!!.endTime)
-            // With an empty URL no QR code is drawn here. The fetch in updateQRBitmap only runs
-            // once a getMeetingInfo callback arrives.
+            // With an empty URL, updateQRBitmap fetches the meeting info and draws the code once it
+            // arrives.
             if (meetInfo!!.pubMeetUrl.isNotEmpty()) {
                 val qrStr = meetInfo!!.pubMeetUrl
                 val qrBitmap = QRCodeUtil.createQRCodeWithLogo(qrStr, AndroidTool.dip2px(applicationContext, 125f)
                     , BitmapFactory.decodeResource(resources, R.drawable.logo2))
                 findViewById<ImageView>(com.norravo.cloudmeeting.R.id.ivQR).setImageBitmap(qrBitmap)
-            }
+            } else updateQRBitmap()
         }
 
         if(!"CLOUDROOM".equals(OEMInfo.getOEMName())){
@@ -102,13 +102,13 @@ class MeetQRActivity : BaseActivity(),View.OnClickListener {
 
     private val mMgrCallback = object : CRMeetingMgrCallback(){
         override fun getMeetingInfo(meeting: MeetInfo, strCookie: String) {
-            // This refreshes the QR code even when the returned meeting has a different ID. If the
-            // URL is still empty, updateQRBitmap fetches again.
+            // Only this meeting's info with a URL refreshes the QR code; an empty URL is not
+            // fetched again, so the answer cannot start another request.
             meetInfo?.let {
-                if (meeting.ID == it.ID) {
+                if (meeting.ID == it.ID && meeting.pubMeetUrl.isNotEmpty()) {
                     it.pubMeetUrl = meeting.pubMeetUrl
+                    updateQRBitmap()
                 }
-                updateQRBitmap()
             }
             // This dismisses the loading indicator on both success and error so it never stays on
             // screen.

@@ -131,7 +131,7 @@ class PersonalSettingActivity : BaseActivity(),View.OnClickListener {
         override fun getMeetingInfoEx(errcode: MGR_ERR_DEF?, cookie: String?) {
             dismissLoading()
             if (errcode != null) {
-                transMeetingErr(this@PersonalSettingActivity, errcode)
+                IconToast.getInstance().showToast(transMeetingErr(this@PersonalSettingActivity, errcode))
             }
             if(MgrDataCache.personalMeetInfo != null){
                 updateMeetInfo()

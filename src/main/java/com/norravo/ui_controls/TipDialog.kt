@@ -44,6 +44,7 @@ class TipDialog(activity: BaseActivity,gravity: Int = Gravity.CENTER): BaseDialo
                 override fun onFinish() {
                     clickListener.invoke(true)
                     countDownTimer = null
+                    dismiss()
                 }
             }
             countDownTimer?.start()

@@ -201,7 +201,7 @@ class UpdateDialog(activity: BaseActivity): BaseDialog(R.layout.dialog_update,
                 CRMLog.i("showUpdate curVer:$verName newVer:$newVersion minVer:$minVer servers:$servers mustUpdate:$mustUpdate")
                 val oemName = OEMInfo.getOEMName()
                 for(server in serverList) {
-                    val url = String.format("http://%s/Update/android_net/%s/%sMeeting%s.apk"
+                    val url = String.format("https://%s/Update/android_net/%s/%sMeeting%s.apk"
                         , server, newVersion, oemName, newVersion)
                     urlList.add(url)
                 }

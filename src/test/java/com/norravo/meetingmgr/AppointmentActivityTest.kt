@@ -144,7 +144,8 @@ class AppointmentActivityTest : ScreenTest() {
             inserts.add(uri to values!!)
             return ContentUris.withAppendedId(uri, inserts.size.toLong())
         }
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        val deletes = ArrayList<Uri>()
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 1.also { deletes.add(uri) }
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
     }
 
@@ -165,6 +166,19 @@ class AppointmentActivityTest : ScreenTest() {
         assertEquals(info.startTime * 1000, event.getAsLong(CalendarContract.Events.DTSTART))
         assertTrue(event.getAsString(CalendarContract.Events.RRULE).startsWith("FREQ=DAILY;INTERVAL=1;UNTIL="))
         assertEquals((calendar.inserts.indexOfFirst { it.first == uri } + 1).toString(), UserConfig.getCalendar(info.pubMeetUrl))
+
+        // an edit replaces the event with one that holds the new values
+        val detail = next<MeetDetailActivity>(apt)
+        detail.click(R.id.btnEdit)
+        val edit = next<AppointmentActivity>(detail)
+        edit.type(R.id.etSubject, "Standup 2")
+        edit.click(R.id.tvRight)
+        TestApp.idle()
+        val events = calendar.inserts.filter { it.first.path == CalendarContract.Events.CONTENT_URI.path }
+        assertEquals(listOf("Standup", "Standup 2"), events.map { it.second.getAsString(CalendarContract.Events.TITLE) })
+        val ids = events.map { calendar.inserts.indexOf(it) + 1L }
+        assertEquals(listOf(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, ids[0])), calendar.deletes)
+        assertEquals(ids[1].toString(), UserConfig.getCalendar(info.pubMeetUrl))
     }
 
     @Test

@@ -100,6 +100,24 @@ class HomeFragmemtTest : ScreenTest() {
         assertNull(shadowOf(home).nextStartedActivity)
     }
 
+    @Test
+    fun manyMeetingsSharingStartTimesSortIntoOneDay() {
+        val home = home()
+        // an order of start hours that a comparator without ties makes the sort refuse
+        val hours = listOf(2, 2, 2, 2, 2, 2, 1, 2, 0, 0, 0, 0, 1, 1, 2, 1, 1, 0, 1, 1, 2, 1, 0, 1, 0, 0, 1, 2, 0, 0, 1, 2)
+        hours.forEachIndexed { i, h -> scheduleMeeting("M$i", at(1, 9 + h)) }
+        val day = pull(home).single()
+        assertEquals(listOf("M8", "09:00-10:00"), TestApp.texts(day.meetings()[0]).take(2).map { it.substringBefore("  ") })
+
+        // a day that holds no meeting gets no header and no rows
+        val adapter = AppointmentAdapter(home) {}
+        val rows = RecyclerView(home).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(home); this.adapter = adapter }
+        adapter.setData(arrayListOf(ArrayList()))
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 720, 2000)
+        assertEquals("", rows.getChildAt(0).findViewById<TextView>(R.id.tvDay).text.toString())
+    }
+
     /** Signs in; returns the home tab's offer to go back into a meeting, null when it makes none. */
     private fun restoreOffer(): Dialog? {
         ShadowDialog.reset()

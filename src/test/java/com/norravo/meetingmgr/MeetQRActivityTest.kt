@@ -33,11 +33,7 @@ class MeetQRActivityTest : ScreenTest() {
         MeetQRActivity.meetInfo = info
         val qr = open(home, MeetQRActivity::class.java)
 
-        val bitmap = (qr.findViewById<ImageView>(R.id.ivQR).drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
-        assertEquals(info.pubMeetUrl, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text)
+        assertEquals(info.pubMeetUrl, qrText(qr))
         assertTrue(TestApp.texts(qr.window.decorView).containsAll(listOf("Retro", qr.getString(R.string.qr_meet_id, info.ID))))
 
         qr.findViewById<View>(R.id.btnSave).performClick()
@@ -51,5 +47,19 @@ class MeetQRActivityTest : ScreenTest() {
 
         qr.findViewById<View>(R.id.ivShare).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is ShareDialog)
+
+        // a meeting whose link has not been loaded yet gets it from the manager
+        MeetQRActivity.meetInfo = fetchMeeting(info.ID).first.apply { pubMeetUrl = "" }
+        val later = open(home, MeetQRActivity::class.java)
+        TestApp.idle()
+        assertEquals(info.pubMeetUrl, qrText(later))
+    }
+
+    private fun qrText(qr: MeetQRActivity): String {
+        val bitmap = (qr.findViewById<ImageView>(R.id.ivQR).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
     }
 }

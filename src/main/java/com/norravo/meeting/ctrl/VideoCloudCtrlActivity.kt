@@ -169,6 +169,7 @@ class VideoCloudCtrlActivity : MeetingBaseActivity(),View.OnClickListener {
                         infoList.add(info)
                     }
                 }
+                mAdapter.notifyDataSetChanged()
                 updateSwitchBtn()
             }
         }

@@ -108,8 +108,9 @@ class InterpreterDialog(activity: BaseActivity) :
 
     private fun updateInfo() {
         val myInfo = InterpreterUtil.getMyInfo()
+        // Cleared when this member no longer interprets, so the swap buttons then do nothing.
+        interpreterInfo = myInfo
         myInfo?.let {
-            interpreterInfo = it
             // Labels are written by highlight: the highlighted button always shows the
             // to-language. For example, with button 1 highlighted, button 1 shows "speak" plus the
             // to-language and button 2 shows "speak" plus the from-language.

@@ -88,9 +88,9 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         val maxRandomIndex = DocColorUtil.randomColorList.size
         // The remainder of the term id picks this member's colour, so members with different ids
         // usually get different colours. If the colour list is empty, the modulo throws. The check
-        // below only excludes a negative term id, whose remainder is negative.
+        // below excludes a negative term id, whose remainder is negative.
         randomIndex = CRMeetingMember.getMyTermId() % maxRandomIndex
-        if (randomIndex < maxRandomIndex) {
+        if (0 <= randomIndex && randomIndex < maxRandomIndex) {
             val color = Color.parseColor(DocColorUtil.randomColorList[randomIndex])
             // Swaps yellow with this member's colour both ways, so choosing "yellow" draws in the
             // member colour and the picker maps it back.
@@ -284,7 +284,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                     val lastItemView = mLayoutManager!!.findViewByPosition(lastPosition)
                     lastItemView?.apply {
                         val isInBottom =
-                            lastPosition == mAdapter!!.itemCount - 1 && bottom == this.height
+                            lastPosition == mAdapter!!.itemCount - 1 && bottom == recyclerView.height
                         (requireView().findViewById<CustomRecycleview>(R.id.rvDoc)).isInBottom(
                             isInBottom
                         )
@@ -796,9 +796,9 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         var result = false
         v?.also {
             // Treats the field plus a 30 px band above and below it as inside. Example: top 100
-            // and height 50 give the range 130..210.
-            val top = it.top + 30
-            val bottom = top + it.height + 30
+            // and height 50 give the range 70..180.
+            val top = it.top - 30
+            val bottom = top + it.height + 60
             result =
                 !(event.y > top && event.y < bottom)
         }
@@ -1009,11 +1009,11 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                             val pageIdx = (relTop / view.height).toInt()
                             val pageTop = relTop - pageIdx * view.height.toFloat()
 
-                            // Scrolls to the synced page, offset by how far into that page the
-                            // sender was. The offset comes from the packed position, not from
-                            // desc.curPage.
+                            // Scrolls to the page at the sender's top, offset by how far into
+                            // that page the sender was; both come from the packed position, not
+                            // from desc.curPage.
                             mLayoutManager.scrollToPositionWithOffset(
-                                desc.curPage,
+                                pageIdx,
                                 -pageTop.toInt()
                             )
                         } else {
@@ -1378,7 +1378,8 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                     LiveDataBus.getLiveDataBus()
                         .with("FORCE_FOLLOW_CHANGED", Boolean::class.java)
                         .postValue(valueStr == "true")
-                } else if (keys.contains("KEY_ALONE_MARKER")) {
+                }
+                if (keys.contains("KEY_ALONE_MARKER")) {
                     LiveDataBus.getLiveDataBus()
                         .with("ALONE_MARKER_CHANGED", Short::class.java)
                         .postValue(DocBoardControl.aloneMarker)
@@ -1546,6 +1547,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                             .show()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    IconToast.getInstance().showToast(activity.getString(R.string.create_doc_fail, "$e"))
                 }
             }
         }
@@ -1567,6 +1569,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mDocHandler.removeCallbacksAndMessages(null)
         LiveDataBus.getLiveDataBus().removeData(
             "REDO_ELEMENT_CHANGE",
             "RESET_ELEMENT_CHANGE",
@@ -1676,8 +1679,9 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
             val myTermID = CRMeetingMember.getMyTermId()
             var curPage = desc.curPage
             // Searches forward from the page after the current one to the first page holding a
-            // matching mark. It stops at pageCount and does nothing if none is found.
-            while (++curPage < desc.pageCount) {
+            // matching mark. It stops at pageCount or at the last loaded page and does nothing if
+            // none is found.
+            while (++curPage < minOf(desc.pageCount, desc.pageDatas.size)) {
                 for (ele in desc.pageDatas[curPage].elementList) {
                     if (locationMark(ele, myTermID)) {
                         if (desc.docType == WB_BOARD_DOCTYPE.WD_PPTANIM) {
@@ -1729,8 +1733,9 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
     private fun prevMarkPage() {
         DocBoardControl.getWBDesc(mSubTabID)?.also { desc ->
             val myTermID = CRMeetingMember.getMyTermId()
-            // Searches backward from the page before the current one down to page 0.
-            var curPage = desc.curPage - 1
+            // Searches backward from the page before the current one (or from the last loaded
+            // page) down to page 0.
+            var curPage = minOf(desc.curPage, desc.pageDatas.size) - 1
             while (curPage >= 0) {
                 for (ele in desc.pageDatas[curPage].elementList) {
                     if (locationMark(ele, myTermID)) {

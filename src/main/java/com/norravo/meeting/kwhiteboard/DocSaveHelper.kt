@@ -31,6 +31,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
 import kotlin.concurrent.thread
+import org.json.JSONException
 import org.json.JSONObject
 
 object DocSaveHelper {
@@ -223,7 +224,7 @@ object DocSaveHelper {
             SAVE_TYPE_UPLOAD -> {//上传文件
                 var url = CRMeetingMember.getMeetInfo("ccfg_cyhyfile_host")
                 if(url.isNullOrEmpty()){
-                    url = "http://files.example:9041/ms/fmthys/ywbasesync/gobal_nologin_saveHyFile.do"
+                    url = "https://files.example:9041/ms/fmthys/ywbasesync/gobal_nologin_saveHyFile.do"
                 }
 
                 val pdfFile = File(pdfPath)
@@ -250,14 +251,18 @@ object DocSaveHelper {
 
                         override fun onFinish(code: Int, res: String) {
                             // Upload counts as success only for HTTP 200 with a JSON body whose
-                            // "status" is 1; a body that is not JSON throws from JSONObject.
+                            // "status" is 1; a body that is not JSON counts as a failure.
                             val rslt:Boolean = if(code == 200){
-                                val tmp = JSONObject(res)
-                                var status:Int
-                                if(tmp.has("status")){
-                                    status = tmp.getInt("status")
-                                    1==status
-                                }else{
+                                try {
+                                    val tmp = JSONObject(res)
+                                    var status:Int
+                                    if(tmp.has("status")){
+                                        status = tmp.getInt("status")
+                                        1==status
+                                    }else{
+                                        false
+                                    }
+                                } catch (e: JSONException) {
                                     false
                                 }
                             }else{

@@ -71,6 +71,7 @@ class SignatureActivity : MeetingBaseActivity(), View.OnClickListener {
 						// transferFail.
 						dismissLoading()
 						e.printStackTrace()
+						showToast(getString(R.string.save_failed))
 					}
 				}
 			}

@@ -42,8 +42,7 @@ class VirtualBgActivity : MeetingBaseActivity(), View.OnClickListener {
         // An empty saved tag falls back to "0", the first slot.
         refreshSelectBg(UserConfig.getVirtualBackgroundTag().ifEmpty { "0" })
         list?.forEachIndexed { index, imgName ->
-            val ins = inAsset.open("v_bg/$imgName")
-            val bitmap = BitmapFactory.decodeStream(ins)
+            val bitmap = inAsset.open("v_bg/$imgName").use { ins -> BitmapFactory.decodeStream(ins) }
             // Files past the seventh get no view, but they are still copied to the cache below.
             when (index+1) {
                 1 -> findViewById<ImageView>(R.id.vBg1).setImageBitmap(bitmap)

@@ -57,6 +57,8 @@ class MediaShareFragment : MeetPageFragment() {
         requireView().findViewById<MediaToolBar>(R.id.view_media_option).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         requireView().findViewById<MediaUIView>(R.id.view_yuv_mediashare).setBackgroundColor(resources.getColor(com.zrhdjx.Meeting.R.color.video_bg))
         updateView()
+        // Starts the one-second resolution poll.
+        mMainHandler.sendEmptyMessage(UPDATE_VIDEO_SIZE)
 
         // Restores the toolbar from values kept from mediaOpened when the view is rebuilt after
         // media has already started.

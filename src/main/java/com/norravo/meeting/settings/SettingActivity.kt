@@ -325,6 +325,7 @@ class SettingActivity: MeetingBaseActivity(), View.OnClickListener {
                 if (BusinessUtil.hasFloatWindowPermission(this)) {
                     UserConfig.setFloatOpen(!UserConfig.getFloatOpen())
                 } else {
+                    findViewById<MultiSwitch>(R.id.btnFloatWindow).setSwitchState(UserConfig.getFloatOpen())
                     IconToast.getInstance().showToast("Permission denied")
                 }
             } catch (e: Exception) {

@@ -18,7 +18,6 @@ import com.zrhdjx.Meeting.R
 
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 
 /**
  * Lists transcript entries and highlights the current search key in both the source and the
@@ -113,11 +112,9 @@ class TranscriptsAdapter(val activity: BaseActivity) :
         private fun highlightKeyword(text: String, keyword: String): SpannableString {
             val spannableString = SpannableString(text)
             if (keyword.isNotEmpty()) {
-                // Both strings are lowercased in the default locale, so matching ignores case but
-                // depends on the locale.
-                val lowerCaseText = text.lowercase(Locale.getDefault())
-                val lowerCaseSearchStr = keyword.lowercase(Locale.getDefault())
-                var keywordIndex = lowerCaseText.indexOf(lowerCaseSearchStr)
+                // Matching ignores case character by character on the text itself, so every index
+                // is an index into the text.
+                var keywordIndex = text.indexOf(keyword, ignoreCase = true)
                 while (keywordIndex >= 0) {
                     // Span ends use the keyword's original length, for example text "Hello hello"
                     // with key "HELLO" colors 0..5 and 6..11.
@@ -129,9 +126,10 @@ class TranscriptsAdapter(val activity: BaseActivity) :
                     )
                     // The next search begins after the current match, so matches never overlap:
                     // "aaaa" with key "aa" colors 0..2 and 2..4.
-                    keywordIndex = lowerCaseText.indexOf(
-                        lowerCaseSearchStr,
-                        keywordIndex + keyword.length
+                    keywordIndex = text.indexOf(
+                        keyword,
+                        keywordIndex + keyword.length,
+                        ignoreCase = true
                     )
                 }
             }

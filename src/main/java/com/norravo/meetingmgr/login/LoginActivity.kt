@@ -152,6 +152,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mMainHandler.removeCallbacks(mAutoLoginRun)
         CRMeetingMgr.unregisterCallback(mMgrCallback)
     }
 }

@@ -69,6 +69,10 @@ class VideoCloudCtrlTest {
         val current = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv)
         assertEquals("2.Door", current.text.toString())
         assertEquals(ctrl.getColor(R.color.base_color), current.currentTextColor)
+        // a camera the member adds meanwhile shows in the open list
+        StandInServer.remoteCamera(bob, "Porch", true)
+        TestApp.idle()
+        assertEquals("3.Porch", list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tv).text.toString())
         StandInServer.remoteSetVideo(bob, bob, false)
         TestApp.idle()
         assertTrue(ctrl.isFinishing)

@@ -1,6 +1,7 @@
 package com.norravo.meeting.kwhiteboard
 
 import android.graphics.Bitmap
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.norravo.meeting.kvideoui.VideoWallFragment
 import com.norravo.meeting.settings.MeetingOption
 import com.zrhdjx.Meeting.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,11 +48,33 @@ class DocBoardFragmentTest {
         Boards.stroke(doc, 10f)
         TestApp.idle()
         assertEquals(1, CRMeetingSync.getAllBoards().single { it.docName == "plan.png" }.pageDatas[0].elementList.size)
+        // pages of the document that have not come yet are not searched for marks
+        val desc = DocBoardControl.getWBDesc(CRMeetingSync.getCurrentSubTabID())!!
+        desc.pageCount = 3
+        screen.findViewById<View>(R.id.nextMarkPage).performClick()
+        assertEquals(0, desc.curPage)
         screen.findViewById<View>(R.id.markClose).performClick()
         assertEquals(View.GONE, page.findViewById<View>(R.id.llMarkBottom).visibility)
 
         page.findViewById<View>(R.id.exitWb).performClick()
         TestApp.idle()
         assertTrue(screen.supportFragmentManager.fragments.single { !it.isHidden } is VideoWallFragment)
+    }
+
+    @Test
+    fun aTapOnTheOpenTextFieldKeepsItAndATapAwayCancelsIt() {
+        val doc = Boards.open()
+        Boards.desc.markType = 3
+        Boards.touch(doc, MotionEvent.ACTION_UP, 100f, 200f)
+        TestApp.idle()
+        val board = Boards.activity.supportFragmentManager.fragments.filterIsInstance<DocBoardFragment>().single()
+        val input = board.requireView().findViewById<View>(R.id.groupInput)
+        val field = board.requireView().findViewById<View>(R.id.etText)
+        fun down(y: Int) = board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, y.toFloat(), 0))
+        assertEquals(View.VISIBLE, input.visibility)
+        assertTrue(down(field.top + 5))
+        assertEquals(View.VISIBLE, input.visibility)
+        assertFalse(down(field.top - 100))
+        assertEquals(View.GONE, input.visibility)
     }
 }

@@ -20,14 +20,16 @@ import java.net.InetSocketAddress
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DocSaveHelperTest {
-    private fun save(fileType: Int, shareType: Int) {
+    /** Whether the save came to its end. */
+    private fun save(fileType: Int, shareType: Int): Boolean {
         var done = false
         DocSaveHelper.saveDoc(Boards.desc, Boards.activity, DocSaveHelper.ALL_TERMID, fileType, shareType, "plan") { done = true }
         for (i in 0..200) {
             TestApp.idle()
-            if (done) return
+            if (done) return true
             Thread.sleep(50)
         }
+        return false
     }
 
     @Test
@@ -47,9 +49,17 @@ class DocSaveHelperTest {
             it.sendResponseHeaders(200, answer.size.toLong())
             it.responseBody.use { out -> out.write(answer) }
         }
+        server.createContext("/busy") {
+            val answer = "<html>busy</html>".toByteArray()
+            it.sendResponseHeaders(200, answer.size.toLong())
+            it.responseBody.use { out -> out.write(answer) }
+        }
         server.start()
-        StandInServer.setMeetConfig("ccfg_cyhyfile_host", "http://127.0.0.1:${server.address.port}/save")
         try {
+            // an answer that is not the server's JSON ends the save as failed
+            StandInServer.setMeetConfig("ccfg_cyhyfile_host", "http://127.0.0.1:${server.address.port}/busy")
+            assertTrue(save(DocSaveHelper.FILE_TYPE_PDF, DocSaveHelper.SAVE_TYPE_UPLOAD))
+            StandInServer.setMeetConfig("ccfg_cyhyfile_host", "http://127.0.0.1:${server.address.port}/save")
             save(DocSaveHelper.FILE_TYPE_PDF, DocSaveHelper.SAVE_TYPE_UPLOAD)
         } finally {
             server.stop(0)

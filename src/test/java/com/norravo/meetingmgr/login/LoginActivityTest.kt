@@ -118,7 +118,7 @@ class LoginActivityTest {
     }
 
     private fun offered(version: String): android.app.Dialog? {
-        StandInServer.publishClientVersion(version, "updates.example")
+        StandInServer.publishClientVersion(version, "127.0.0.1:9")
         try {
             val before = ShadowDialog.getShownDialogs().size
             TestApp.next<NavigationActivity>(signIn("anna", "secret"))
@@ -134,6 +134,15 @@ class LoginActivityTest {
         optional.findViewById<View>(R.id.tv_cancel).performClick()
         assertNull("a cancelled version is not offered again", offered("1.0.0-8.0.0"))
         // the minimum version is newer than this one: the update is mandatory
-        assertEquals(View.GONE, offered("2.0.0-8.1.0")!!.findViewById<View>(R.id.tv_cancel).visibility)
+        val mandatory = offered("2.0.0-8.1.0")!!
+        assertEquals(View.GONE, mandatory.findViewById<View>(R.id.tv_cancel).visibility)
+        // the package is fetched over TLS; no update server listens here
+        mandatory.findViewById<View>(R.id.tv_confirm).performClick()
+        for (i in 0..200) {
+            TestApp.idle()
+            if (!mandatory.isShowing) break
+            Thread.sleep(50)
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("https://127.0.0.1:9/Update/android_net/8.1.0/"))
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norravo.TestApp
@@ -37,7 +38,11 @@ class HomeFragmemtTest : ScreenTest() {
         assertTrue(layout.isRefreshing)
         TestApp.idle()
         assertFalse(layout.isRefreshing)
-        val list = home.findViewById<RecyclerView>(R.id.rvList)
+        return rows(home.findViewById(R.id.rvList))
+    }
+
+    /** Lays [list] out on a phone-sized area; its rows. */
+    private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 720, 2000)
         return (0 until list.childCount).map { list.getChildAt(it) }
@@ -111,11 +116,9 @@ class HomeFragmemtTest : ScreenTest() {
 
         // a day that holds no meeting gets no header and no rows
         val adapter = AppointmentAdapter(home) {}
-        val rows = RecyclerView(home).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(home); this.adapter = adapter }
         adapter.setData(arrayListOf(ArrayList()))
-        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 720, 2000)
-        assertEquals("", rows.getChildAt(0).findViewById<TextView>(R.id.tvDay).text.toString())
+        val empty = rows(RecyclerView(home).apply { layoutManager = LinearLayoutManager(home); this.adapter = adapter })[0]
+        assertEquals("", empty.findViewById<TextView>(R.id.tvDay).text.toString())
     }
 
     /** Signs in; returns the home tab's offer to go back into a meeting, null when it makes none. */

@@ -145,7 +145,6 @@ import com.norravo.ui_common.transMeetingErr
 import com.norravo.ui_controls.BaseActivity
 import com.norravo.ui_controls.ImgTextView
 import com.norravo.ui_controls.InputDialog
-import com.norravo.ui_controls.MeetPageFragment
 import com.norravo.ui_controls.TipDialog
 import com.tencent.bugly.crashreport.CrashReport
 import com.zrhdjx.Meeting.R
@@ -175,7 +174,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
         ): Int {
             // When the meeting UI is already running as a library, no second activity is started;
             // the existing task is brought to the front and 1 is returned.
-            if (meetingActivity != null && MeetingAppImpl.getInstance()!!.isUILibrary) {
+            if (meetingActivity != null && MeetingAppImpl.getInstance().isUILibrary) {
                 if (MeetingUtilActivity.enterMeetInfo != info) // 已在会议中
                     IconToast.getInstance()
                         .showToast(com.zrhdjx.Meeting.R.string.aready_in_meeting)
@@ -543,8 +542,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
                 if (CRMeetingMember.isMainRoom()) {
                     // Decides whether to prompt for the assigned room. The prompt is shown when no
                     // room history exists yet, or when the assigned room's meeting ID is neither
-                    // the first nor the last entry of breakroomIDList. In the original expression
-                    // && binds tighter than ||, and that grouping is kept as written.
+                    // the first nor the last entry of breakroomIDList (&& binds tighter than ||).
                     val selectRoom = breakroomIDList.isEmpty() || infoByPCID != null && infoByPCID.meetingID != breakroomIDList.first() && infoByPCID.meetingID != breakroomIDList.last()
                     infoByPCID?.let {
                         if (selectRoom) {
@@ -1203,7 +1201,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
                         showOption()
 
                         votePop?.dismiss()
-                        votePop = PopUtil.showVotePop(findViewById<ImgTextView>(CloudR.id.ivMore) as View, type == 1) {
+                        votePop = PopUtil.showVotePop(findViewById<ImgTextView>(CloudR.id.ivMore), type == 1) {
                             startActivity(Intent(this@MeetingActivity, VoteActivity::class.java))
                         }
                     }
@@ -1741,7 +1739,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
             if (taskID != MeetingAppImpl.getInstance().mainTaskID) {
                 setMeetAppTask(am.appTasks[0])
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
@@ -1753,8 +1751,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
         activityBeforesetContentView()
         setContentView(R.layout.activity_meeting)
 
-        val config = resources.configuration
-        updateConfigurationChanged(config!!)
+        updateConfigurationChanged(resources.configuration)
         activityOnCreate()
 
         initMeeting()
@@ -1800,8 +1797,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
                 it?.let {
                     videoCloudCtrlDialog = VideoCloudCtrlDialog(this)
                     videoCloudCtrlDialog?.apply {
-                        val dialog = setInfo(it)
-                        dialog?.show()
+                        setInfo(it).show()
                     }
                 }
             })
@@ -1887,8 +1883,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
                         return
                     }
                 }
-                val fragment = docBoardFragment
-                fragment?.saveAsPicClick()
+                docBoardFragment?.saveAsPicClick()
             }
         }
     }
@@ -2007,13 +2002,13 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
                 if (mCurFragment < 0) {
                     return true
                 }
-                return (mFragArray[mCurFragment] as MeetPageFragment).pageScrollEnable()
+                return mFragArray[mCurFragment].pageScrollEnable()
             }
 
             override fun zoomEnable(): Boolean {
                 // Unlike isScrollEnable, this indexes mFragArray directly, so it depends on a
                 // valid mCurFragment.
-                return (mFragArray[mCurFragment] as MeetPageFragment).zoomEnable()
+                return mFragArray[mCurFragment].zoomEnable()
             }
         })
 
@@ -2330,7 +2325,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
         for (fm in mFragArray) {
             // Every fragment gets the click. Whenever any of them handles it, the stored
             // touch-down point is cleared.
-            if ((fm as MeetPageFragment?)!!.onViewClick(v)) {
+            if (fm.onViewClick(v)) {
                 touchDownPoint = null
             }
         }
@@ -2569,7 +2564,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
         if (null == floatingView)
             return
         val videoView =
-            floatingView!!.findViewById<View>(com.zrhdjx.Meeting.R.id.videoView) as VideoView
+            floatingView!!.findViewById<VideoView>(com.zrhdjx.Meeting.R.id.videoView)
         val videoCam = SubCamInfo()
         videoCam.termID = mainVideo.termID
         videoCam.camID = mainVideo.camID
@@ -2582,11 +2577,11 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
             return
 
         val videoview =
-            floatingView!!.findViewById<View>(com.zrhdjx.Meeting.R.id.videoView) as VideoView?
+            floatingView!!.findViewById<VideoView?>(com.zrhdjx.Meeting.R.id.videoView)
         val screenview =
-            floatingView!!.findViewById<View>(com.zrhdjx.Meeting.R.id.screenshare) as ScreenShareUIView?
+            floatingView!!.findViewById<ScreenShareUIView?>(com.zrhdjx.Meeting.R.id.screenshare)
         val mediashare =
-            floatingView!!.findViewById<View>(com.zrhdjx.Meeting.R.id.mediashare) as MediaUIView?
+            floatingView!!.findViewById<MediaUIView?>(com.zrhdjx.Meeting.R.id.mediashare)
         // 共享类型：1 屏幕共享，2 影音共享，其他值显示视频
         val sharingType = mSharingType
         // Any sharing type other than 1 or 2 falls back to showing the video view.
@@ -2775,7 +2770,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
                 return true
             } else if (KeyEvent.KEYCODE_F3 == keyCode) {
                 if (CRMeeting.hasInit()) {
-                    openOrCloseMic(requestCode = 161)
+                    openOrCloseMic(requestCode = REQUEST_MIC)
                 }
                 return true
             }
@@ -2805,10 +2800,8 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
             return
         }
         // Reads the current configuration from resources instead of the newConfig argument.
-        val config = resources.configuration
-        updateConfigurationChanged(config)
-        var ivFloatMic = findViewById<ImgTextView>(com.norravo.cloudmeeting.R.id.ivFloatMic)
-        updateFloatMicLocation(ivFloatMic)
+        updateConfigurationChanged(resources.configuration)
+        updateFloatMicLocation(findViewById<ImgTextView>(com.norravo.cloudmeeting.R.id.ivFloatMic))
         // An open vote popup is dismissed because its layout no longer fits the new orientation.
         votePop?.dismiss()
     }
@@ -3377,10 +3370,10 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
         CRLog.i("MeetingActivity destroyPages begin")
         // Pages are destroyed only when all four fragments exist; with fewer, none are destroyed.
         if(mFragArray.size > 3){
-            (mFragArray[0] as MeetPageFragment).destroy()
-            (mFragArray[1] as MeetPageFragment).destroy()
-            (mFragArray[2] as MeetPageFragment).destroy()
-            (mFragArray[3] as MeetPageFragment).destroy()
+            mFragArray[0].destroy()
+            mFragArray[1].destroy()
+            mFragArray[2].destroy()
+            mFragArray[3].destroy()
         }
         CRLog.i("MeetingActivity destroyPages end")
     }
@@ -3434,11 +3427,11 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
         mFloatTopBar.startAnimation(topAnimation)
         val bottomAnimation = getTranslateAnimation(0f, bottomBarHeight.toFloat())
         bottomAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {}
+            override fun onAnimationStart(animation: Animation?) {}
 
-            override fun onAnimationRepeat(p0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 // The animation may end after the activity or the meeting has been torn down, so
                 // views and meeting state are not touched then.
                 if (isFinishing || isDestroyed) return
@@ -3543,7 +3536,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         try {
             when (requestCode) {
-                179 -> {
+                REQUEST_FLOAT_PERMISSION -> {
                     //sdk版本在23以上需要悬浮窗权限
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                         showToast("Permission denied")
@@ -3552,7 +3545,7 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
                         showFloatWindow()
                     }
                 }
-                160 -> {
+                REQUEST_ENTER_BREAKROOM -> {
                     // Without returned data no breakout room is joined; a missing GRP_ID falls
                     // back to group 0.
                     if (data != null) {
@@ -3562,8 +3555,8 @@ class MeetingActivity : MeetingUtilActivity(), View.OnClickListener {
                 }
             }
 
-            // Only results that carry data are forwarded to the fragments; requests 179 and 160
-            // are handled above whatever their data.
+            // Only results that carry data are forwarded to the fragments; the float permission
+            // and breakout room requests are handled above whatever their data.
             if (data == null) return
 
             for (fragment in mFragArray) {

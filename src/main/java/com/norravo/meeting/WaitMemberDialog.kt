@@ -60,8 +60,7 @@ class WaitMemberDialog(activity: BaseActivity) :
      * empty list dismisses it instead of showing zero.
      */
     private fun refreshData() {
-        val tmp = MemberHelper.waitMembers
-        val size: Int = tmp.size
+        val size: Int = MemberHelper.waitMembers.size
         if (size > 0) {
             val tvContent =  findViewById<TextView>(com.norravo.cloudmeeting.R.id.tvContent)
             tvContent?.text = Html.fromHtml(context.getString(R.string.wait_content, size))

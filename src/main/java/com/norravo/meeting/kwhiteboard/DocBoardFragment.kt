@@ -11,6 +11,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -101,7 +102,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         markOpenBtn = activity?.findViewById(R.id.markOpen)
         followBtn = activity?.findViewById(R.id.btnFollow)
 
-        val tv_doc_preparing: TextView? = requireView()?.findViewById(R.id.tv_doc_preparing)
+        val tv_doc_preparing: TextView? = requireView().findViewById(R.id.tv_doc_preparing)
         tv_doc_preparing?.visibility = View.VISIBLE
 
         context?.also {
@@ -127,7 +128,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
 
 
         requireView().findViewById<EditText>(R.id.etText).setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 view?.findViewById<View>(R.id.btnSend)?.performClick()
                 return@OnEditorActionListener true
             }
@@ -193,8 +194,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
             .observe(this) {
                 if (it.isNotEmpty()) {
                     // 在当前页展示签名图片
-                    val curWbUIView = getCurWbUIView()
-                    curWbUIView?.addSignatureImgEle(it)
+                    getCurWbUIView()?.addSignatureImgEle(it)
                 }
             }
 
@@ -380,7 +380,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                 val screenHeight =
                     (requireView().findViewById<CustomRecycleview>(R.id.rvDoc)).height
 
-                var curPageView: View? = null
+                val curPageView: View?
                 // If less than half of the top page shows and it fills under half the list, the
                 // next page counts as current.
                 if (topItemView != null && topItemView.bottom < topItemView.height / 2 && topItemView.bottom < screenHeight / 2) {
@@ -584,8 +584,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                     // nothing.
                     txtInputElementData = null
                 } else {
-                    val string = getString(R.string.input_empty_tip)
-                    showToast(string)
+                    showToast(getString(R.string.input_empty_tip))
                 }
                 return true
             }
@@ -595,7 +594,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                 // is cleared. Returning false leaves the click to the base handler.
                 if (MeetingAttrsHelper.getMeetingAttr("KEY_ALONE_MARKER") == null) {
                     getMeetingActivity()?.let {
-                        SelectMemberDialog(it as BaseActivity).setSelectListener { }.show()
+                        SelectMemberDialog(it).setSelectListener { }.show()
                     }
                 } else {
                     DocBoardControl.aloneMarker = null
@@ -758,12 +757,12 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         return idList
     }
 
-    private fun penClick(color: Int, v: View) {
+    private fun penClick(type: Int, v: View) {
         val describe = DocBoardControl.getWBDesc(mSubTabID)
         describe?.apply {
             // Reselecting the current tool leaves the icons unchanged.
-            if (markType != color) {
-                markType = color
+            if (markType != type) {
+                markType = type
                 updateEraserState(markType)
             }
         }
@@ -1309,10 +1308,6 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                     updateDocView(wbId, iPage)
                     return
                 }
-                val ids = ArrayList<ElementID>()
-                ePos.forEach {
-                    ids.add(it.eID)
-                }
                 DocBoardControl.onMoveElement(wbId, iPage, ePos, opId)
                 updateDocView(wbId, iPage)
             }
@@ -1542,8 +1537,8 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                 try {
                     val filePath = activity.getUriFilePath(data.data)
                     if (!filePath.isNullOrEmpty())
-                        StartShareDocDialog(activity as BaseActivity)
-                            .setLocFilePath(filePath.toString())
+                        StartShareDocDialog(activity)
+                            .setLocFilePath(filePath)
                             .show()
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -187,7 +187,7 @@ object DocSaveHelper {
         }
         // The progress dialog is shown after the thread starts; saveFinished hides it once the
         // save, share or upload ends.
-        UITool.showProcessDialog(baseActivity as Activity, baseActivity!!.getString(R.string.doc_saving))
+        UITool.showProcessDialog(baseActivity!!, baseActivity!!.getString(R.string.doc_saving))
     }
 
     /**
@@ -243,9 +243,9 @@ object DocSaveHelper {
                             CRLog.i("saveDoc upload onProgress precent:$precent")
                             // The dialog text is replaced with the current percentage on each
                             // progress call, as long as the save is still active.
-                            baseActivity?.let { _it ->
-                                UITool.showProcessDialog(_it,
-                                    _it.getString(R.string.doc_uploading, precent))
+                            baseActivity?.let {
+                                UITool.showProcessDialog(it,
+                                    it.getString(R.string.doc_uploading, precent))
                             }
                         }
 
@@ -254,11 +254,9 @@ object DocSaveHelper {
                             // "status" is 1; a body that is not JSON counts as a failure.
                             val rslt:Boolean = if(code == 200){
                                 try {
-                                    val tmp = JSONObject(res)
-                                    var status:Int
-                                    if(tmp.has("status")){
-                                        status = tmp.getInt("status")
-                                        1==status
+                                    val json = JSONObject(res)
+                                    if(json.has("status")){
+                                        1==json.getInt("status")
                                     }else{
                                         false
                                     }
@@ -276,8 +274,8 @@ object DocSaveHelper {
             }
             SAVE_TYPE_LOCVIEW->{
                 // 跳转文件预览界面
-                baseActivity?.let { _it->
-                    openLocFile(_it, pdfPath, "application/pdf")
+                baseActivity?.let {
+                    openLocFile(it, pdfPath, "application/pdf")
                 }
                 saveFinished(true)
             }

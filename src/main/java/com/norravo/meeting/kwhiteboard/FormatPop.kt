@@ -32,8 +32,8 @@ class FormatPop(contentView: View, penPixel: Int, penColor: Int, closeSizeSelect
      */
     private val sizeList = ArrayList<ImgTextView?>()
     private val colorList = ArrayList<ImgTextView?>()
-    private var pixelClockListener: View.OnClickListener? = null
-    private var colorClockListener: View.OnClickListener? = null
+    private var pixelClickListener: View.OnClickListener? = null
+    private var colorClickListener: View.OnClickListener? = null
 
     private var sizeGroup: Group? = null
     private var ivSize1: ImgTextView? = null
@@ -54,7 +54,7 @@ class FormatPop(contentView: View, penPixel: Int, penColor: Int, closeSizeSelect
      * setOnClickListener.
      */
     init {
-        pixelClockListener = View.OnClickListener { v: View ->
+        pixelClickListener = View.OnClickListener { v: View ->
             clickListener(v.tag.toString().toInt(), penColor)
             refreshBackground(v)
 
@@ -68,7 +68,7 @@ class FormatPop(contentView: View, penPixel: Int, penColor: Int, closeSizeSelect
             dismiss()
         }
 
-        colorClockListener = View.OnClickListener { v: View ->
+        colorClickListener = View.OnClickListener { v: View ->
             clickListener(penPixel, v.tag.toString().toInt())
             refreshBackground(v)
 
@@ -102,10 +102,10 @@ class FormatPop(contentView: View, penPixel: Int, penColor: Int, closeSizeSelect
             ivSize2?.tag = 4
             ivSize3?.tag = 6
             ivSize4?.tag = 8
-            ivSize1?.setOnClickListener(pixelClockListener)
-            ivSize2?.setOnClickListener(pixelClockListener)
-            ivSize3?.setOnClickListener(pixelClockListener)
-            ivSize4?.setOnClickListener(pixelClockListener)
+            ivSize1?.setOnClickListener(pixelClickListener)
+            ivSize2?.setOnClickListener(pixelClickListener)
+            ivSize3?.setOnClickListener(pixelClickListener)
+            ivSize4?.setOnClickListener(pixelClickListener)
 
             // 默认选中粗细
             ivSize3?.post {
@@ -145,11 +145,11 @@ class FormatPop(contentView: View, penPixel: Int, penColor: Int, closeSizeSelect
             ivYellow?.setTopDrawable(DocColorUtil.randomColorFileList[randomIndex])
         }
 
-        ivBlack?.setOnClickListener(colorClockListener)
-        ivRed?.setOnClickListener(colorClockListener)
-        ivYellow?.setOnClickListener(colorClockListener)
-        ivGreen?.setOnClickListener(colorClockListener)
-        ivBlue?.setOnClickListener(colorClockListener)
+        ivBlack?.setOnClickListener(colorClickListener)
+        ivRed?.setOnClickListener(colorClickListener)
+        ivYellow?.setOnClickListener(colorClickListener)
+        ivGreen?.setOnClickListener(colorClickListener)
+        ivBlue?.setOnClickListener(colorClickListener)
 
         // 默认选中当前颜色
         ivBlue?.post {

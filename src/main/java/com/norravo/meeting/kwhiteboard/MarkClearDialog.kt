@@ -1,5 +1,6 @@
 package com.norravo.meeting.kwhiteboard
 
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.norravo.ui_controls.BaseActivity
@@ -12,7 +13,7 @@ import com.zrhdjx.Meeting.R
 class MarkClearDialog(activity: BaseActivity) : BaseDialog(
     R.layout.dialog_mark_clear, intArrayOf(
         R.id.tvClear, R.id.tvCancel
-    ), false, 350.0, 0.0, 0, 0, false, activity
+    ), false, 350.0, 0.0, 0, Gravity.NO_GRAVITY, false, activity
 ) {
     private var mListener : (Int) -> Unit = {}
     /**

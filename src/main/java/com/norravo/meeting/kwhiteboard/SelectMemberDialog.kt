@@ -1,5 +1,6 @@
 package com.norravo.meeting.kwhiteboard
 
+import android.view.Gravity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.norravo.crminterface.model.LocMemberData
 import com.norravo.crminterface.model.SubMeetingMember
@@ -11,7 +12,7 @@ import com.norravo.ui_controls.BaseDialog
 import com.zrhdjx.Meeting.R
 import kotlinx.android.synthetic.main.dialog_select_member.*
 
-class SelectMemberDialog (activity: BaseActivity) : BaseDialog(R.layout.dialog_select_member,null,false,650.0,0.0,0,gravity = 0,true,activity),
+class SelectMemberDialog (activity: BaseActivity) : BaseDialog(R.layout.dialog_select_member,null,false,650.0,0.0,0,gravity = Gravity.NO_GRAVITY,true,activity),
     MemberHelperCallback {
 
     // Maximum list height in dp, converted to px before comparing.

@@ -1,5 +1,6 @@
 package com.norravo.meeting.kwhiteboard
 
+import android.view.Gravity
 import android.view.View
 import com.norravo.crminterface.CRMLog
 import com.norravo.crminterface.CRMeetingCallback
@@ -13,7 +14,7 @@ import kotlinx.android.synthetic.main.dialog_start_share_doc.*
 class StartShareDocDialog (activity: BaseActivity ) : BaseDialog(
 	R.layout.dialog_start_share_doc,
 	intArrayOf(R.id.tv_cancel),
-	gravity = 17,
+	gravity = Gravity.CENTER,
 	activity = activity
 ) {
     // Must be set through setLocFilePath before init runs, or sharing starts with an empty path.

@@ -36,13 +36,13 @@ class AIAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHo
         // Any viewType other than TYPE_MY gets the others layout, matching the else branch in
         // onBindViewHolder.
         if (viewType == TYPE_MY) {
-            val view: View? = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.layout_immsg_my_item, parent, false)
-            holder = AIMyHolder(view!!)
+            holder = AIMyHolder(view)
         } else {
-            val view: View? = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.layout_immsg_others_item, parent, false)
-            holder = AIOthersHolder(view!!)
+            holder = AIOthersHolder(view)
         }
         return holder
     }

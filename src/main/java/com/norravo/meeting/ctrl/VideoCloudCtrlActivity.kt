@@ -207,8 +207,8 @@ class VideoCloudCtrlActivity : MeetingBaseActivity(),View.OnClickListener {
 
     private val mAdapter=CamAdapter()
 
-    private inner class CamHolder(_v:View):RecyclerView.ViewHolder(_v){
-        private val tv=_v.findViewById<TextView>(R.id.tv)
+    private inner class CamHolder(itemView:View):RecyclerView.ViewHolder(itemView){
+        private val tv=itemView.findViewById<TextView>(R.id.tv)
         fun setData(position: Int){
             val info=infoList[position]
             tv.text=info.camID.toString() +"."+info.camName

@@ -117,8 +117,8 @@ class InterpreterActivity : MeetingBaseActivity(), View.OnClickListener {
                 val btnOriginal = itemView.findViewById<MultiSwitch>(R.id.btnOriginal)
                 btnOriginal.setSwitchState(listenMeetingChannel)
                 // Toggle listening to the original meeting audio when the switch changes state
-                btnOriginal.setClickListener { index ->
-                    if (this@InterpreterActivity.listenMeetingChannel != index){
+                btnOriginal.setClickListener { state ->
+                    if (this@InterpreterActivity.listenMeetingChannel != state){
                         CRMeetingAudio.setMyInterpretationChannel(listenChannel,!listenMeetingChannel)
                         updateMyInterpretationChannel()
                     }

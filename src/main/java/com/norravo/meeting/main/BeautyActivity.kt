@@ -59,12 +59,11 @@ class BeautyActivity : MeetingBaseActivity(), View.OnClickListener {
 
 
         //本地插件目录为插件id
-        val ctx = this
         //美颜文件才从asset拷贝到插件id文件下,美颜文件路径：插件id/Res
         val pluginId = "CRBeauty"
         // Beauty resources must live under cache/plugins/CRBeauty/Res, so the asset files are
         // copied there before beauty is started.
-        val pluginPath = AndroidTool.getAppCachePath(ctx) + "plugins/" + pluginId + "/Res"
+        val pluginPath = AndroidTool.getAppCachePath(this) + "plugins/" + pluginId + "/Res"
 
         AndroidTool.checkAndMakeDir(File(pluginPath))
         //从asset目录拷贝到插件id目录
@@ -73,26 +72,26 @@ class BeautyActivity : MeetingBaseActivity(), View.OnClickListener {
             "lookup_light.png", "lookup_origin.png", "lookup_skin.png", "mouth.png"
         )
         for (item in fromAsset) {
-            AndroidTool.copyAssert(ctx, "$pluginPath/$item", item)
+            AndroidTool.copyAssert(this, "$pluginPath/$item", item)
         }
 
 
         sbBeauty.max = 100
         sbBeauty.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // The flag is cleared on first use, so only one programmatic change is swallowed.
                 if (clickToUpdateSb) {
                     clickToUpdateSb = false
                     return
                 }
                 //开始美颜
-                updateBeautyParam(curClickTag.toInt(), p1, p1 == 0)
+                updateBeautyParam(curClickTag.toInt(), progress, progress == 0)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
 
             }
 

@@ -269,8 +269,7 @@ class MeetInfoDialog(activity: BaseActivity) :
     override fun show() {
         super.show()
         window?.let {
-            val config = context.resources?.configuration
-            refreshAttributes(it, config!!)
+            refreshAttributes(it, context.resources.configuration)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.norravo.meeting.main
 
 import android.text.Html
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 
@@ -61,7 +62,7 @@ class MeetingMoreDialog(activity: BaseActivity) : BaseDialog(
         R.id.tvInterpreter,
         R.id.tvFloatShow,
     ),
-    false, 350.0, 0.0, 0, 0, true, activity
+    false, 350.0, 0.0, 0, Gravity.NO_GRAVITY, true, activity
 
 ) {
     private var cloudMixerRecording=false//server is in recording state
@@ -80,8 +81,8 @@ class MeetingMoreDialog(activity: BaseActivity) : BaseDialog(
             findViewById<TextView>(R.id.tvRecord).text = getString(R.string.stop_rec)
             findViewById<TextView>(R.id.tvRecord).setTextColor(context.resources.getColor(R.color.wb_red))
         }
-        val lmeetRState=CRMeetingBroadCast.getBroadcastState()
-        if(lmeetRState!= LIVE_STATE.LS_NULL) {//直播开启中
+        val liveState=CRMeetingBroadCast.getBroadcastState()
+        if(liveState!= LIVE_STATE.LS_NULL) {//直播开启中
             findViewById<TextView>(R.id.tvLive).text = getString(R.string.more_live_end)
             findViewById<TextView>(R.id.tvLive).setTextColor(context.resources.getColor(R.color.wb_red))
         }
@@ -122,8 +123,8 @@ class MeetingMoreDialog(activity: BaseActivity) : BaseDialog(
         }
         // A null config means captions are unsupported. The captions and transcripts items are
         // then hidden instead of dereferencing it.
-        val _cfg=CRMeetingAudio.getCaptionsCfg()
-        if(_cfg==null || _cfg._showType==CAPTIONS_SHOW_TYPE.CST_HIDE){//不支持实时字幕或隐藏
+        val cfg=CRMeetingAudio.getCaptionsCfg()
+        if(cfg==null || cfg._showType==CAPTIONS_SHOW_TYPE.CST_HIDE){//不支持实时字幕或隐藏
             findViewById<TextView>(R.id.tvCaptiion).visibility=View.GONE
             findViewById<TextView>(R.id.tvTranscripts).visibility=View.GONE
         }else{
@@ -209,7 +210,7 @@ class MeetingMoreDialog(activity: BaseActivity) : BaseDialog(
             // the built-in share dialog.
             R.id.tvInvite->{     if(MeetFuncCache.customInvite){
                             MeetingAppImpl.getInstance().getMeetingSDKCallback().notifyInvite()
-                }else ShareDialog(getActivity()!!).setShareInfo(BusinessUtil.getMeetInfo(), CRMeetingMember.getNicknameById(CRMeetingMember.getMyTermId())).show()
+                }else ShareDialog(getActivity()).setShareInfo(BusinessUtil.getMeetInfo(), CRMeetingMember.getNicknameById(CRMeetingMember.getMyTermId())).show()
 
                 }
             R.id.tvRollCall->startActivity(RollCallActivity::class.java)

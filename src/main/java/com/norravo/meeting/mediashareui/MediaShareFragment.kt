@@ -156,7 +156,7 @@ class MediaShareFragment : MeetPageFragment() {
     private fun updateVideoSize() {
         // Schedules the next run before the early return, so the one-second poll keeps going while
         // the label is hidden.
-        mMainHandler?.sendEmptyMessageDelayed(UPDATE_VIDEO_SIZE, 1000)
+        mMainHandler.sendEmptyMessageDelayed(UPDATE_VIDEO_SIZE, 1000)
         // Once the label is hidden this returns before the ini check, so the label cannot become
         // visible again from here.
         if (requireView().findViewById<TextView>(R.id.tv_size).visibility != View.VISIBLE) return

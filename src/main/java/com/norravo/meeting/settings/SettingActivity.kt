@@ -115,24 +115,24 @@ class SettingActivity: MeetingBaseActivity(), View.OnClickListener {
         findViewById<MultiSwitch>(R.id.btnMeetTime).setSwitchState(UserConfig.showMeetTime())
         findViewById<MultiSwitch>(R.id.btnMeetTime).setClickListener {state: Boolean -> UserConfig.showMeetTime(state) }
         findViewById<MultiSwitch>(R.id.btnConfluenceRecord).setSwitchState(UserConfig.getConfluenceRecordOpen())
-        findViewById<MultiSwitch>(R.id.btnConfluenceRecord).setClickListener{boolean: Boolean ->
-            if(!boolean&&!UserConfig.getMultiStreamRecordOpen()){
+        findViewById<MultiSwitch>(R.id.btnConfluenceRecord).setClickListener{state: Boolean ->
+            if(!state&&!UserConfig.getMultiStreamRecordOpen()){
                 showToast(getString(com.zrhdjx.Meeting.R.string.appointment_record_tip))
                 findViewById<MultiSwitch>(R.id.btnConfluenceRecord).setSwitchState(UserConfig.getConfluenceRecordOpen())
             }else {
-                UserConfig.setConfluenceRecordOpen(boolean)
+                UserConfig.setConfluenceRecordOpen(state)
             }
             // Recording mode changes can hide or show the summary switch, so its visibility is
             // re-evaluated after every toggle, including refused ones.
             recordHideSummary()
         }
         findViewById<MultiSwitch>(R.id.btnMultiStreamRecord).setSwitchState(UserConfig.getMultiStreamRecordOpen())
-        findViewById<MultiSwitch>(R.id.btnMultiStreamRecord).setClickListener{boolean: Boolean ->
-            if(!boolean&&!UserConfig.getConfluenceRecordOpen()){
+        findViewById<MultiSwitch>(R.id.btnMultiStreamRecord).setClickListener{state: Boolean ->
+            if(!state&&!UserConfig.getConfluenceRecordOpen()){
                 showToast(getString(com.zrhdjx.Meeting.R.string.appointment_record_tip))
                 findViewById<MultiSwitch>(R.id.btnMultiStreamRecord).setSwitchState(UserConfig.getMultiStreamRecordOpen())
             }else {
-                UserConfig.setMultiStreamRecordOpen(boolean)
+                UserConfig.setMultiStreamRecordOpen(state)
             }
             recordHideSummary()
         }
@@ -272,8 +272,8 @@ class SettingActivity: MeetingBaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
-        when(p0?.id) {
+    override fun onClick(v: View?) {
+        when(v?.id) {
             com.zrhdjx.Meeting.R.id.ivBack -> {
                 finish()
             }

@@ -455,8 +455,8 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
         freqList[4] = getString(R.string.appointment_month, calSche[Calendar.DAY_OF_MONTH])
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.ivBack -> finish()
             R.id.btnKeepTime -> { // 选择持续时间
                 TimeSelectorDialog(this)

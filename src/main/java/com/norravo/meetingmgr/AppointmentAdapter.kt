@@ -83,13 +83,13 @@ class AppointmentAdapter(val context: Context, val clickListener: (MeetInfo?) ->
                     // today in local time.
                     val d1 = ck.split(" ")[0]
                     val d2 = dt.split(" ")[0]
-                    val tmpWeek = if (d1 == d2) {
+                    val dayLabel = if (d1 == d2) {
                         itemView.context.getString(R.string.HomeFragmemt_today)  // 今天
                     } else {
                         week
                     }
                     // month is 0 to 11 and indexes the month-name array directly.
-                    tvMonth.text = context.getString(R.string.HomeFragmemt_month, context.resources.getStringArray(R.array.HomeFragmemt_month_list)[month], tmpWeek)
+                    tvMonth.text = context.getString(R.string.HomeFragmemt_month, context.resources.getStringArray(R.array.HomeFragmemt_month_list)[month], dayLabel)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -23,7 +23,7 @@ class AutoRecordDialog(activity: BaseActivity) : BaseDialog(R.layout.dialog_auto
 
         // An out-of-range saved type falls back to index 0, the "close" entry.
         val index = if (autoRecordType < itemList.size) autoRecordType else 0
-        // The selection is set before the items; this order is kept as written.
+        // The selection is set before the items.
         findViewById<WheelView>(R.id.wheelType).setSeletion(index)
         findViewById<WheelView>(R.id.wheelType).setItems(itemList)
     }

@@ -38,8 +38,8 @@ class HomeFragmemt : BaseFragment() {
      * case.
      */
     private val mAdapter by lazy {
-        activity?.let { it1 ->
-            AppointmentAdapter(it1) { info ->
+        activity?.let { fragmentActivity ->
+            AppointmentAdapter(fragmentActivity) { info ->
                 info?.let { JoinDialog(activity as BaseActivity).setData(it).show() }
             }
         }
@@ -132,7 +132,7 @@ class HomeFragmemt : BaseFragment() {
                 // appears at most once for each stored exit.
                 UserConfig.errorExitMsg=""
             }
-        }catch (e:java.lang.Exception){
+        }catch (e:Exception){
             e.printStackTrace()
         }
 

@@ -1,6 +1,5 @@
 package com.norravo.meetingmgr
 
-import android.content.Context
 import android.view.View
 import android.widget.TextView
 
@@ -56,7 +55,7 @@ class JoinDialog(activity: BaseActivity) : BaseDialog(R.layout.dialog_join, intA
                 findViewById<TextView>(com.norravo.cloudmeeting.R.id.tvEndDate).text = endDates[0]
                 findViewById<TextView>(com.norravo.cloudmeeting.R.id.tvEndTime).text = endDates[1]
                 findViewById<TextView>(com.norravo.cloudmeeting.R.id.tvDurTime).text =
-                    BusinessUtil.getDurationTime(activity as Context,info.startTime,info.endTime)
+                    BusinessUtil.getDurationTime(activity,info.startTime,info.endTime)
             }
 
 
@@ -78,7 +77,7 @@ class JoinDialog(activity: BaseActivity) : BaseDialog(R.layout.dialog_join, intA
             R.id.tvJoin -> {
                 // Without meetInfo, Join only closes the dialog.
                 meetInfo?.let {
-                    (activity as Context).startMeetingActivity(
+                    activity.startMeetingActivity(
                         it.ID, MgrDataCache.loginRsp.nickName, false
                     )
                 }

@@ -55,8 +55,7 @@ class RepeatEndActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.tvEndDate -> {
-                val endDateDialog = DateSelectorDialog(this)
-                endDateDialog.onlyShowDate().setMaxDate(maxDate).setListener {
+                DateSelectorDialog(this).onlyShowDate().setMaxDate(maxDate).setListener {
                     selectRepeat(true)
                     // The picker returns date and time separated by a space; only the date part
                     // before it is shown.

@@ -1,6 +1,5 @@
 package com.norravo.ui_controls
 
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Build
@@ -54,7 +53,7 @@ class UpdateDialog(activity: BaseActivity): BaseDialog(R.layout.dialog_update,
             if (success) {
                 var bInstall = false
                 if (apkFile.exists()&&apkFile.length()>=APK_FILE_MIN_SIZE) {
-                    bInstall = MeetingUITool.installApk(activity as Activity, appPath)
+                    bInstall = MeetingUITool.installApk(activity, appPath)
                 }
                 //未能安装时删除APK文件
                 if (apkFile.exists() && bInstall.not())
@@ -66,7 +65,7 @@ class UpdateDialog(activity: BaseActivity): BaseDialog(R.layout.dialog_update,
         override fun downloadProgress(bytesReceived: Long, bytesTotal: Long) {
             //对话框已关闭时忽略回调
             if (isUpdating.not()) return
-            val progress = (bytesReceived * 100 / bytesTotal).toInt()
+            val progress = (bytesReceived * MAX_PROGRESS / bytesTotal).toInt()
             if (findViewById<ProgressBar>(R.id.progress) != null) {
                 if (findViewById<ProgressBar>(R.id.progress).progress == progress) {
                     return
@@ -207,9 +206,8 @@ class UpdateDialog(activity: BaseActivity): BaseDialog(R.layout.dialog_update,
                 }
                 //更新路径
                 if (urlList.size > 0) {
-                    val path = String.format("%s/%sMeeting_%s.apk",
+                    appPath = String.format("%s/%sMeeting_%s.apk",
                         CRMeetingBase.GetAppPath(), oemName, newVersion)
-                    appPath = path
                     isUpdating = true
                     show()
                     return true

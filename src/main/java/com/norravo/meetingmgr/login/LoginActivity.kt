@@ -107,8 +107,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         if("KD852X" == Build.MODEL){
             try{
                 var inputStream= FileInputStream("/storage/emulated/0/Android/data/com.ramy.minervue/files/pub/meeting.json")
-                var bytes=ByteArray(inputStream?.available()!!)
-                inputStream?.read(bytes)
+                var bytes=ByteArray(inputStream.available())
+                inputStream.read(bytes)
 
                 inputStream.close()
                 var jsonValue = String(bytes,Charset.forName("UTF-8"))
